@@ -1,0 +1,17 @@
+package com.melvilor.app.business.main.detail
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import com.melvilor.app.R
+import me.yokeyword.fragmentation.SupportActivity
+
+class DocDetailActivity : SupportActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_doc_detail)
+        val frameLayout = findViewById<FrameLayout>(R.id.frame_main)
+        // The detail screen is a DocDetailFragment loaded as root into frame_main.
+        loadRootFragment(frameLayout.id, DocDetailFragment())
+    }
+}

@@ -1,0 +1,18 @@
+package com.melvilor.app.business.main.personal.bind
+
+import android.os.Bundle
+import android.widget.FrameLayout
+
+import com.melvilor.app.R
+
+import me.yokeyword.fragmentation.SupportActivity
+
+class BindActivity : SupportActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_bind)
+        val frameMain = findViewById<FrameLayout>(R.id.frame_main)
+        // BindFragment becomes the root fragment inside frame_main of activity_bind.
+        loadRootFragment(frameMain.id, BindFragment())
+    }
+}

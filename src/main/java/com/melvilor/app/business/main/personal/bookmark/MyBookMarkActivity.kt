@@ -1,0 +1,18 @@
+package com.melvilor.app.business.main.personal.bookmark
+
+import android.os.Bundle
+import android.widget.FrameLayout
+
+import com.melvilor.app.R
+
+import me.yokeyword.fragmentation.SupportActivity
+
+class MyBookMarkActivity : SupportActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_my_book_mark)
+        // frame_main exists only after setContentView, so that call must come first.
+        val fragmentMainId = findViewById<FrameLayout>(R.id.frame_main).id
+        loadRootFragment(fragmentMainId, MyBookMarkFragment())
+    }
+}

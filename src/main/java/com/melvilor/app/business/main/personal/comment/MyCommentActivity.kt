@@ -1,0 +1,19 @@
+package com.melvilor.app.business.main.personal.comment
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import com.melvilor.app.R
+import me.yokeyword.fragmentation.ISupportFragment
+import me.yokeyword.fragmentation.SupportActivity
+
+class MyCommentActivity : SupportActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_my_comment)
+        val frameMain = findViewById<FrameLayout>(R.id.frame_main)
+        // The fragment is the root inside frame_main and holds the comment list.
+        loadRootFragment(frameMain.id, MyCommentFragment() as ISupportFragment)
+    }
+
+}

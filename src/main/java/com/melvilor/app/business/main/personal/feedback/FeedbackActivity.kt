@@ -1,0 +1,21 @@
+package com.melvilor.app.business.main.personal.feedback
+
+import android.os.Bundle
+
+import com.melvilor.app.R
+
+import kotlinx.android.synthetic.main.activity_feedback.*
+
+import me.yokeyword.fragmentation.SupportActivity
+
+//投诉建议
+class FeedbackActivity  : SupportActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_feedback)
+        // This fragment is the screen's only content, hosted in frame_main as the root fragment.
+        loadRootFragment(frame_main.id, FeedbackFragment())
+
+    }
+}

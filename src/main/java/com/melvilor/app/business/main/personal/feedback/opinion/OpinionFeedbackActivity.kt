@@ -1,0 +1,15 @@
+package com.melvilor.app.business.main.personal.feedback.opinion
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import com.melvilor.app.R
+import me.yokeyword.fragmentation.SupportActivity
+
+class OpinionFeedbackActivity:SupportActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_opinion_feedback)
+        // The feedback fragment is the root of this screen, placed in the frame_main container.
+        loadRootFragment(findViewById<FrameLayout>(R.id.frame_main).id, OpinionFeedbackFragment())
+    }
+}

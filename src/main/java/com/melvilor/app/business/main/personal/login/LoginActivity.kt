@@ -1,0 +1,18 @@
+package com.melvilor.app.business.main.personal.login
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import com.melvilor.app.R
+import me.yokeyword.fragmentation.SupportActivity
+
+class LoginActivity : SupportActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+        val frameMain = findViewById<FrameLayout>(R.id.frame_main)
+        // LoginFragment is the root of this container, and the fragments it opens with start()
+        // stack above it.
+        loadRootFragment(frameMain.id, LoginFragment())
+    }
+
+}

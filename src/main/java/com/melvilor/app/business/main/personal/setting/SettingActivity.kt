@@ -1,0 +1,16 @@
+package com.melvilor.app.business.main.personal.setting
+
+import android.os.Bundle
+import com.melvilor.app.R
+import me.yokeyword.fragmentation.SupportActivity
+
+class SettingActivity : SupportActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_setting)
+        // Makes SettingFragment the root fragment in frame_main; fragments it starts stack above
+        // it.
+        loadRootFragment(R.id.frame_main, SettingFragment())
+    }
+}

@@ -1,0 +1,15 @@
+package com.melvilor.app.business.main.personal.share
+
+import android.os.Bundle
+import com.melvilor.app.R
+import me.yokeyword.fragmentation.SupportActivity
+
+class MyShareActivity : SupportActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_my_share)
+        // Hosts MyShareFragment as the root fragment of the stack in frame_main.
+        loadRootFragment(R.id.frame_main, MyShareFragment())
+    }
+}

@@ -1,0 +1,35 @@
+package com.melvilor.app.business.main.recommend
+
+import com.melvilor.app.common.bean.DtoInVo
+import com.melvilor.app.remote.bean.ArticleDocDto
+
+data class ArticleDocVo(
+    var item_id: String? = null,
+    var title: String = "",
+    var url: String = "",
+    var abstract: String = "",
+    var img_urls: MutableList<String?> = mutableListOf(),
+    var attrs: MutableList<String> = mutableListOf(),
+    var share_count: Long? = null,
+    var comment_count: Long? = null,
+    var publishtime: String? = null,
+    var collect: Boolean = false,
+    var isShow: Boolean = true
+) : DtoInVo<ArticleDocDto> {
+    /**
+     * Overwrites every field except isShow, which keeps its current value (true by default);
+     * item_id is taken from the dto's persistent_id.
+     */
+    override fun fromDto(dto: ArticleDocDto) {
+        item_id = dto.persistent_id
+        title = dto.title
+        abstract = dto.abstract
+        url = dto.url
+        img_urls = dto.img_urls
+        attrs = dto.attrs
+        share_count = dto.share_count
+        comment_count = dto.comment_count
+        publishtime = dto.publishtime
+        collect = dto.collect
+    }
+}

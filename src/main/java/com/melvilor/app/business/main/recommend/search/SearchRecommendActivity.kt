@@ -1,0 +1,21 @@
+package com.melvilor.app.business.main.recommend.search
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import com.melvilor.app.R
+import me.yokeyword.fragmentation.ISupportFragment
+import me.yokeyword.fragmentation.SupportActivity
+
+class SearchRecommendActivity : SupportActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_search_recommend)
+
+        // The activity is only a host; all search UI lives in SearchRecommendFragment, loaded as
+        // the root fragment in frame_main.
+        findViewById<FrameLayout>(R.id.frame_main).let {
+            loadRootFragment(it.id, SearchRecommendFragment() as ISupportFragment)
+        }
+    }
+}

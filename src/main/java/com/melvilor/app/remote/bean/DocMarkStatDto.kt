@@ -1,0 +1,17 @@
+package com.melvilor.app.remote.bean
+
+class DocMarkStatDto {
+
+
+    var mark_doc_stat: List<Stat> = kotlin.collections.ArrayList()
+
+    /**
+     * Being inner, each Stat holds its enclosing DocMarkStatDto, so it needs one to be created.
+     */
+    inner class Stat {
+
+        var total: Int = 0
+
+        var category: String = ""
+    }
+}

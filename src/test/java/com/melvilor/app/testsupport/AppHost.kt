@@ -1,0 +1,326 @@
+package com.melvilor.app.testsupport
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.webkit.WebView
+import android.widget.Checkable
+import android.widget.TextView
+import android.widget.Toast
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import java.io.File
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+
+/**
+ * Host part: plays the device's activity manager for the app under Robolectric. It starts the
+ * activities that the app asks for, keeps them on a back stack, finishes them and hands their
+ * results back, and runs the main looper while background work and timers go on. The job tests and
+ * the console of ./run drive the app through it.
+ */
+class AppHost {
+
+    private class Entry(
+        val controller: ActivityController<out Activity>,
+        val intent: Intent,
+        val requestCode: Int,
+        val caller: Activity?
+    ) {
+        val activity: Activity get() = controller.get()
+    }
+
+    private val stack = ArrayList<Entry>()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var lastRealTime = System.currentTimeMillis()
+    private var toastsSeen = 0
+
+    /** Intents for other apps (WeChat, the package installer...), in the order the app sent them. */
+    val outsideIntents = ArrayList<Intent>()
+    var outsideHandler: (Intent) -> Boolean = { false }
+
+    val top: Activity? get() = stack.lastOrNull()?.activity
+    val activities: List<Activity> get() = stack.map { it.activity }
+
+    /** Starts the launcher activity named in the manifest. */
+    fun launchLauncher(): Activity {
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        return launch(intent)
+    }
+
+    fun launch(intent: Intent): Activity {
+        start(intent, -1, null)
+        pump()
+        return top!!
+    }
+
+    private fun start(intent: Intent, requestCode: Int, caller: Activity?) {
+        val component = intent.component
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.let {
+                android.content.ComponentName(it.packageName, it.name)
+            }
+        if (component == null || component.packageName != app.packageName) {
+            outsideIntents.add(intent)
+            outsideHandler(intent)
+            return
+        }
+        val below = stack.lastOrNull()
+        below?.controller?.pause()
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(component.className) as Class<out Activity>
+        val controller = Robolectric.buildActivity(cls, Intent(intent).setComponent(component))
+        stack.add(Entry(controller, intent, requestCode, caller))
+        controller.setup()
+        below?.controller?.stop()
+    }
+
+    /** Runs the main looper, starts what the app asked to start and removes finished activities. */
+    fun pump() {
+        repeat(100) {
+            ShadowLooper.idleMainLooper()
+            var changed = false
+            val any = stack.lastOrNull()?.activity
+            if (any != null) {
+                while (true) {
+                    val started = shadowOf(any).nextStartedActivityForResult ?: break
+                    shadowOf(app).nextStartedActivity
+                    changed = true
+                    start(started.intent, started.requestCode, stack.lastOrNull()?.activity)
+                    ShadowLooper.idleMainLooper()
+                }
+            } else {
+                val started = shadowOf(app).nextStartedActivity
+                if (started != null) {
+                    changed = true
+                    start(started, -1, null)
+                }
+            }
+            val finished = stack.filter { it.activity.isFinishing || it.activity.isDestroyed }
+            if (finished.isNotEmpty()) {
+                changed = true
+                finished.forEach { remove(it) }
+            }
+            if (!changed) return
+        }
+    }
+
+    private fun remove(entry: Entry) {
+        val wasTop = stack.lastOrNull() === entry
+        stack.remove(entry)
+        val activity = entry.activity
+        if (!activity.isDestroyed) {
+            if (wasTop) entry.controller.pause()
+            entry.controller.stop().destroy()
+        }
+        val caller = entry.caller
+        if (entry.requestCode >= 0 && caller != null && !caller.isFinishing) {
+            shadowOf(caller).receiveResult(entry.intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+        }
+        if (wasTop) stack.lastOrNull()?.controller?.restart()?.resume()
+    }
+
+    /** Lets background work, network calls and timers run for [millis] while the main looper runs. */
+    fun waitFor(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            step()
+        } while (System.currentTimeMillis() < end)
+    }
+
+    /** Waits until [condition] holds, at most [millis]; returns whether it held. */
+    fun waitUntil(millis: Long = 10_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (System.currentTimeMillis() < end) {
+            step()
+            if (condition()) return true
+        }
+        return condition()
+    }
+
+    /** Advances the looper clock along with real time, so that delays and timers keep their pace. */
+    private fun step() {
+        Thread.sleep(20)
+        val now = System.currentTimeMillis()
+        val elapsed = (now - lastRealTime).coerceIn(1, 200)
+        lastRealTime = now
+        ShadowLooper.idleMainLooper(elapsed, java.util.concurrent.TimeUnit.MILLISECONDS)
+        pump()
+    }
+
+    fun finishAll() {
+        stack.reversed().forEach { runCatching { it.activity.finish() } }
+        runCatching { pump() }
+        stack.clear()
+    }
+
+    // ---- what the screen shows ----
+
+    /** Open dialogs of the top activity, newest first. */
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs()
+        .filter { it.isShowing && (it.ownerActivity == null || it.ownerActivity === top) }
+        .reversed()
+
+    /** Root views, top window first. */
+    fun windows(): List<View> =
+        dialogs().mapNotNull { it.window?.decorView } + listOfNotNull(top?.window?.decorView)
+
+    private fun idName(view: View): String? =
+        if (view.id == View.NO_ID || view.id ushr 24 == 0) null
+        else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+
+    private fun textOf(view: View): String? = when (view) {
+        is WebView -> shadowOf(view).lastLoadDataWithBaseURL?.data?.let { html ->
+            html.replace(Regex("<[^>]*>"), " ").replace(Regex("\\s+"), " ").trim().take(200)
+        }
+        is TextView -> view.text?.toString()?.takeIf { it.isNotEmpty() }
+            ?: view.hint?.let { "(hint) $it" }
+        else -> view.contentDescription?.toString()
+    }
+
+    private fun visibleViews(root: View): List<View> {
+        val out = ArrayList<View>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            out.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(root)
+        return out
+    }
+
+    /** Finds a view by id name or by its text, top window first; "NAME#N" takes the N-th match. */
+    fun find(spec: String): View? {
+        val name = spec.substringBeforeLast('#', spec)
+        val index = spec.substringAfterLast('#', "").toIntOrNull()?.takeIf { '#' in spec } ?: 1
+        val matches = windows().flatMap { visibleViews(it) }.filter { v ->
+            idName(v) == name || (v is TextView && v.text?.toString() == name) ||
+                v.contentDescription?.toString() == name
+        }
+        return matches.getOrNull(index - 1)
+    }
+
+    private fun require(spec: String): View = find(spec) ?: throw IllegalArgumentException("no view '$spec' on screen")
+
+    /** Clicks the view, or its nearest clickable ancestor (a list row, a labelled row...). */
+    fun tap(spec: String) {
+        var v: View? = require(spec)
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: require(spec)).performClick()
+        pump()
+    }
+
+    fun type(spec: String, text: String) {
+        val field = require(spec) as TextView
+        field.requestFocus()
+        field.text = ""
+        (field as? android.widget.EditText)?.append(text) ?: run { field.text = text }
+        pump()
+    }
+
+    fun enter(spec: String) {
+        val field = require(spec) as TextView
+        field.onEditorAction(field.imeOptions and EditorInfo.IME_MASK_ACTION)
+        pump()
+    }
+
+    fun back() {
+        val dialog = dialogs().firstOrNull()
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            dialog.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        } else {
+            top?.onBackPressed()
+        }
+        pump()
+    }
+
+    fun scroll(spec: String, position: Int) {
+        (require(spec) as RecyclerView).scrollToPosition(position)
+        waitFor(100)
+    }
+
+    /** Toasts shown since the last call. */
+    fun newToasts(): List<String> {
+        val toasts = shadowOf(app).shownToasts
+        val fresh = toasts.drop(toastsSeen)
+        toastsSeen = toasts.size
+        return fresh.map { toast ->
+            firstText(toast.view) ?: runCatching {
+                Toast::class.java.getDeclaredField("mText").apply { isAccessible = true }.get(toast)?.toString()
+            }.getOrNull() ?: ""
+        }
+    }
+
+    private fun firstText(view: View?): String? = when (view) {
+        is TextView -> view.text?.toString()
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { firstText(view.getChildAt(it)) }
+        else -> null
+    }
+
+    fun visibleFragments(): List<Fragment> {
+        val out = ArrayList<Fragment>()
+        fun walk(fragments: List<Fragment>) {
+            for (f in fragments) {
+                if (f.isVisible && f !is DialogFragment) out.add(f)
+                if (f.isAdded) walk(f.childFragmentManager.fragments)
+            }
+        }
+        (top as? FragmentActivity)?.let { walk(it.supportFragmentManager.fragments) }
+        return out
+    }
+
+    /** What the screen shows, one view a line. */
+    fun screen(): String {
+        val sb = StringBuilder()
+        sb.append("activity: ").append(top?.javaClass?.simpleName ?: "(none)").append('\n')
+        sb.append("fragments: ").append(visibleFragments().joinToString { it.javaClass.simpleName }).append('\n')
+        (top as? FragmentActivity)?.let { a ->
+            val shown = ArrayList<String>()
+            fun walk(fragments: List<Fragment>) {
+                for (f in fragments) {
+                    if (f is DialogFragment && f.dialog?.isShowing == true) shown.add(f.javaClass.simpleName)
+                    if (f.isAdded) walk(f.childFragmentManager.fragments)
+                }
+            }
+            walk(a.supportFragmentManager.fragments)
+            if (shown.isNotEmpty()) sb.append("dialog: ").append(shown.joinToString()).append('\n')
+        }
+        windows().forEachIndexed { i, root ->
+            if (i > 0 || dialogs().isNotEmpty()) sb.append(if (i < dialogs().size) "-- dialog window\n" else "-- activity window\n")
+            for (v in visibleViews(root)) {
+                val id = idName(v)
+                val text = textOf(v)
+                if (id == null && text == null) continue
+                sb.append(id ?: "-").append("  ").append(v.javaClass.simpleName)
+                if (text != null) sb.append("  \"").append(text.replace('\n', ' ')).append('"')
+                if (v is Checkable) sb.append(if (v.isChecked) "  [checked]" else "  [unchecked]")
+                if (!v.isEnabled) sb.append("  [disabled]")
+                sb.append('\n')
+            }
+        }
+        newToasts().forEach { sb.append("toast: ").append(it).append('\n') }
+        return sb.toString()
+    }
+
+    /** Writes a PNG of the top window. */
+    fun shot(file: File) {
+        val root = windows().first()
+        val w = root.width.coerceAtLeast(1)
+        val h = root.height.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+}

@@ -36,7 +36,7 @@ class StartupActivity : AppCompatActivity() {
         })
 
 
-        startupViewModel.isFirstStartupLiveData().observe(this, object : Observer<Boolean> {
+        startupViewModel.isFirstStartupLiveData.observe(this, object : Observer<Boolean> {
             override fun onChanged(it: Boolean) {
                 if (it){
                     // On first launch the countdown waits for consent. Agreeing starts a zero

@@ -2,7 +2,7 @@ package com.melvilor.app.remote.bean
 
 open class OperateDocsDto {
     /**
-     * Mutable and empty by default, so ids can be added after construction.
+     * Empty by default; callers assign the whole id list.
      */
-    var persistence_ids: MutableList<String> = ArrayList()
+    var persistence_ids: List<String> = ArrayList()
 }

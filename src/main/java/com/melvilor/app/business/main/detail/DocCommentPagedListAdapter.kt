@@ -106,10 +106,10 @@ class DocCommentPagedListAdapter(context: Context) :
 
     private fun dealChildComments(h: ViewHolder, t: DocCommentVo, position: Int) {
         val childComments = h.getView<ChildCommentsView>(R.id.v_child_comments)
-        childComments.setCid(t.comment_id)
+        childComments.cid = t.comment_id
         // Here the posted coordinates are those of the tapped reply view, not of the whole row, so
         // the move event points at the reply itself.
-        childComments.setReplyCilckListener { v, self ->
+        childComments.replyCilckListener = { v, self ->
             val viewPosition = IntArray(2)
             v.getLocationInWindow(viewPosition)
             val moveEvent = CommentMoveEventDto(viewPosition[0], viewPosition[1])

@@ -80,13 +80,13 @@ class DocDetailFragment : SupportFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.p_comments).visibility = View.GONE
         // `with` returns the configured adapter through the trailing `this`.
         docCommentPagedListAdapter = with(DocCommentPagedListAdapter(context!!)) {
-            setCommentClickListener { viewHolder, docCommentVo, position ->
+            commentClickListener = { viewHolder, docCommentVo, position ->
                 val commentDialog = CommentDialog(docDetailViewModel).apply {
                     this.commentHint = "回复@${docCommentVo.nick_name}"
-                    this.setParentId(docCommentVo.comment_id)
-                    this.setCommentSuccessListener {
+                    this.parentId = docCommentVo.comment_id
+                    this.commentSuccessListener = {
                         val cv = viewHolder.getView<ChildCommentsView>(R.id.v_child_comments)
-                        cv.setCid(docCommentVo.comment_id)
+                        cv.cid = docCommentVo.comment_id
                         cv.loadChildComment()
                     }
                 }
@@ -95,19 +95,19 @@ class DocDetailFragment : SupportFragment() {
             // The reply is posted under the tapped child comment's id. The thread reloaded
             // afterwards belongs to the top-level comment, because that is what the holder's child
             // view shows.
-            setChildCommentClickListener { viewHolder, docCommentVo, position, childCommentDto ->
+            childCommentClickListener = { viewHolder, docCommentVo, position, childCommentDto ->
                 val commentDialog = CommentDialog(docDetailViewModel).apply {
                     this.commentHint = "回复@${childCommentDto.nick_name}"
-                    this.setParentId(childCommentDto.comment_id)
-                    this.setCommentSuccessListener {
+                    this.parentId = childCommentDto.comment_id
+                    this.commentSuccessListener = {
                         val cv = viewHolder.getView<ChildCommentsView>(R.id.v_child_comments)
-                        cv.setCid(docCommentVo.comment_id)
+                        cv.cid = docCommentVo.comment_id
                         cv.loadChildComment()
                     }
                 }
                 commentDialog.showDialog()
             }
-            setDeleteClickListener { itemView, docCommentVo, position ->
+            deleteClickListener = { itemView, docCommentVo, position ->
                 docDetailViewModel.deleteComment(docCommentVo.comment_id)
             }
 
@@ -120,7 +120,7 @@ class DocDetailFragment : SupportFragment() {
         articlesPagedListAdapter = with(ArticlesPagedListAdapter(context!!)) {
             // Each recommended article opens a new detail activity, with its item_id passed as
             // persistence_id.
-            setItemClickListener { _, article, _ ->
+            itemClickListener = { _, article, _ ->
                 ARouter.getInstance()
                     .build("/detail/DocDetailActivity")
                     .withString("persistence_id",article.item_id)
@@ -185,7 +185,7 @@ class DocDetailFragment : SupportFragment() {
         // Each listing brings its own nested LiveData, and observers are attached to them on every
         // emission.
         docDetailViewModel.dataListingLiveData.observe(viewLifecycleOwner,{
-            it.pagedList?.observe(viewLifecycleOwner, Observer<PagedList<DocCommentVo?>?> {
+            it.pagedList?.observe(viewLifecycleOwner, Observer {
                 docCommentPagedListAdapter.submitList(it)
             })
             // states: 0 loading, 1 success, 2 empty / no more data, negative failure
@@ -250,7 +250,7 @@ class DocDetailFragment : SupportFragment() {
                 "2" -> {
                     docDetailViewModel.docContentLiveData.value?.let { doc ->
                         val iconBitmap = BitmapFactory.decodeResource(resources, R.mipmap.ic_melvilor3)
-                        val iconByteArray = ConvertUtils.bitmap2Bytes(iconBitmap, Bitmap.CompressFormat.PNG)
+                        val iconByteArray = ConvertUtils.bitmap2Bytes(iconBitmap, Bitmap.CompressFormat.PNG, 100)
                         // The bitmap is no longer needed once its PNG bytes are taken, so it is
                         // recycled at once.
                         iconBitmap.recycle()
@@ -266,7 +266,7 @@ class DocDetailFragment : SupportFragment() {
                 "3" -> {
                     docDetailViewModel.docContentLiveData.value?.let { doc ->
                         val iconBitmap = BitmapFactory.decodeResource(resources, R.drawable.img_melvilor)
-                        val iconByteArray = ConvertUtils.bitmap2Bytes(iconBitmap, Bitmap.CompressFormat.PNG)
+                        val iconByteArray = ConvertUtils.bitmap2Bytes(iconBitmap, Bitmap.CompressFormat.PNG, 100)
                         iconBitmap.recycle()
                         wechatViewModel.wechatShare(it.share_link,doc.title,if (mainViewModel.reviewStatus()) {
                             StringUtils.getString(R.string.share_app_text_audit)
@@ -296,7 +296,7 @@ class DocDetailFragment : SupportFragment() {
             // This local shadows the field, but both read the same intent extra.
             val persistenceId = activity!!.intent.getStringExtra("persistence_id") ?: ""
             WordCloudDialog().apply {
-                this.setPersistenceId(persistenceId)
+                this.persistenceId = persistenceId
             }.showDialog()
         }
 
@@ -321,7 +321,7 @@ class DocDetailFragment : SupportFragment() {
                         this.title = it.title
                         this.url = it.url
                     })
-                    this.setCardShareShow(true)
+                    this.isCardShareShow = true
                 }.showDialog()
             }
         }
@@ -349,7 +349,7 @@ class DocDetailFragment : SupportFragment() {
                 RxBus.get().postOfObservable("RX_COMMENT_MOVE_EVENT", dto)
             },500)
             CommentDialog(docDetailViewModel).apply {
-                setCommentSuccessListener {
+                commentSuccessListener = {
                     docDetailViewModel.refresh()
                 }
             }.showDialog()
@@ -363,7 +363,7 @@ class DocDetailFragment : SupportFragment() {
                 RxBus.get().postOfObservable("RX_COMMENT_MOVE_EVENT", dto)
             },500)
             CommentDialog(docDetailViewModel).apply {
-                setCommentSuccessListener {
+                commentSuccessListener = {
                     docDetailViewModel.refresh()
                 }
             }.showDialog()
@@ -382,7 +382,7 @@ class DocDetailFragment : SupportFragment() {
                 ShareSelectDialog().apply {
                     // The document is added to the share dialog's list only when the single-share
                     // option is chosen.
-                    this.setShareOnlyOneClicklistener {
+                    this.shareOnlyOneClicklistener = {
                         shareDialog ->
                         doc.run {
                             shareDialog.docs.add(DocDto().apply {

@@ -149,16 +149,16 @@ class DocDetailViewModel(//文档详情
                 .subscribe({
                     this.collectDocLiveData.postValue(CollectDocResultVo().apply {
                         item_id = persistenceId
-                        collect = isCollect
-                        success = true
+                        this.isCollect = isCollect
+                        isSuccess = true
                     })
                 }) {
                     // A failure still posts a result, with success false, so the observer learns
                     // the requested collect state did not apply.
                     this.collectDocLiveData.postValue(CollectDocResultVo().apply {
                         item_id = persistenceId
-                        collect = isCollect
-                        success = false
+                        this.isCollect = isCollect
+                        isSuccess = false
                     })
                 })
 

@@ -131,7 +131,7 @@ class HotPointFragment : SupportFragment(), TabCustomViewComponent<DocTabsTypeDt
                 vo.doc_types.forEachIndexed { i, vo ->
                     addFragment(
                         vo.doc_type_name,
-                        HotPointTabFragment().apply { setIndex(i) })
+                        HotPointTabFragment().apply { index = i })
                 }
             }
         // 获取 ViewPager2 中的 RecyclerView

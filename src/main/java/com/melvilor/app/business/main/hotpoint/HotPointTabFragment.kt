@@ -49,10 +49,10 @@ class HotPointTabFragment : Fragment(), LoadLazyComponent {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         hotPointPagedListAdapter = HotPointPagedListAdapter(context!!).apply {
-            setItemClickListener { vh, data, position ->
+            itemClickListener = { vh, data, position ->
                 ARouter.getInstance()
                     .build("/detail/DocDetailActivity")
-                    .withString("persistence_id", data.item_id)
+                    .withString("persistence_id", data?.item_id)
                     .greenChannel().navigation()
             }
         }

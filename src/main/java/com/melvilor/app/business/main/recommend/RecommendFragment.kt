@@ -50,7 +50,7 @@ class RecommendFragment : SupportFragment() ,TabCustomViewComponent<DocTabsTypeD
                 val  doc_type_name = item.doc_type_name
 
                 val recommendTabFragment = RecommendTabFragment()
-                recommendTabFragment.setIndex(i)//设置当前是第几个tab
+                recommendTabFragment.index = i//设置当前是第几个tab
                 adapter.addFragment(doc_type_name, recommendTabFragment)
 
             }

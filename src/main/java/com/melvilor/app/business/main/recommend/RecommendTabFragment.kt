@@ -50,17 +50,17 @@ class RecommendTabFragment : Fragment(), LoadLazyComponent {
         super.onViewCreated(view, savedInstanceState)
 
         articlesPagedListAdapter = ArticlesPagedListAdapter(context!!).apply {
-            setItemClickListener { holder, item, position ->
+            itemClickListener = { holder, item, position ->
                 ARouter.getInstance()
                     .build("/detail/DocDetailActivity")
                     .withString("persistence_id", item.item_id)
                     .greenChannel()
                     .navigation()
             }
-            setBookmarkClickListener { holder, item, position ->
+            bookmarkClickListener = { holder, item, position ->
                 recommendTabViewModel.collectDoc(item.item_id!!, !item.collect, position)
             }
-            setReportClickListener { holder, item, position ->
+            reportClickListener = { holder, item, position ->
                 ReportDialog().apply {
                     persistenceId = item.item_id!!
                     articlesPosition = position

@@ -93,15 +93,15 @@ class RecommendTabViewModel(private val mainRespository: MainRespository) : View
                     val vo = CollectDocResultVo()
                     vo.item_id = persistenceId
                     vo.position = position
-                    vo.collect = isCollect
-                    vo.success = true
+                    vo.isCollect = isCollect
+                    vo.isSuccess = true
                     collectDocLiveData.postValue(vo)
                 }, {
                     val vo = CollectDocResultVo()
                     vo.item_id = persistenceId
                     vo.position = position
-                    vo.collect = isCollect
-                    vo.success = false
+                    vo.isCollect = isCollect
+                    vo.isSuccess = false
                     collectDocLiveData.postValue(vo)
                 })
         )

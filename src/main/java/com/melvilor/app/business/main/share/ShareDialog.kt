@@ -125,7 +125,7 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
      * 是否显示卡片分享
      */
     var isCardShareShow: Boolean = false
-    var docs: List<DocDto> = mutableListOf()
+    var docs: MutableList<DocDto> = mutableListOf()
     private lateinit var shareDocListAdapter: ShareDocListAdapter
 
     @SuppressLint("FragmentLiveDataObserve")
@@ -143,18 +143,18 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
         data_lists.addAll(shareTypeDataLists)
 
         shareTypeListAdapter = ShareTypeListAdapter(context!!, data_lists)
-        shareTypeListAdapter.setCardShareClickListener {
+        shareTypeListAdapter.cardShareClickListener = {
             // `doc_id!!` throws if any doc has no id.
             shareViewModel.shareDoc(docs.map { it.doc_id!! }, "1")
         }
 
-        shareTypeListAdapter.setWechatShareClickListener {
+        shareTypeListAdapter.wechatShareClickListener = {
             // In card mode the card is shared as an image and no new link is requested.
             if(isCardShareShow){
                 val bitmap_melvilor =
                     BitmapFactory.decodeResource(resources, R.mipmap.ic_melvilor3)
 
-                val content_bytes = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG)
+                val content_bytes = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
 
                 bitmap_melvilor.recycle()
 
@@ -162,30 +162,29 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
                 // last filled in.
                 val bitmap_card_share=ConvertUtils.view2Bitmap(p_card_share)
 
-                val data_bytes= ConvertUtils.bitmap2Bytes(bitmap_card_share, Bitmap.CompressFormat.PNG)
+                val data_bytes= ConvertUtils.bitmap2Bytes(bitmap_card_share, Bitmap.CompressFormat.PNG, 100)
 
                 bitmap_card_share.recycle()
                 // The last argument is false here for type "2" and true for type "3", the only
                 // difference besides the thumbnail resource.
                 wechatViewModel.wechatImageShare(data_bytes,content_bytes,false)
-                wechatViewModel.wechatImageShare()
             }else{
                 shareViewModel.shareDoc(docs.map { it.doc_id!! }, "2")
             }
 
         }
-        shareTypeListAdapter.setWechatFriendsShareClickListener {
+        shareTypeListAdapter.wechatFriendsShareClickListener = {
             if(isCardShareShow){
                 val bitmap_melvilor =
                     BitmapFactory.decodeResource(resources, R.drawable.img_melvilor)
 
-                val content_bytes = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG)
+                val content_bytes = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
 
                 bitmap_melvilor.recycle()
 
                 val bitmap_card_share=ConvertUtils.view2Bitmap(p_card_share)
 
-                val data_bytes= ConvertUtils.bitmap2Bytes(bitmap_card_share, Bitmap.CompressFormat.PNG)
+                val data_bytes= ConvertUtils.bitmap2Bytes(bitmap_card_share, Bitmap.CompressFormat.PNG, 100)
 
                 bitmap_card_share.recycle()
                 wechatViewModel.wechatImageShare(data_bytes,content_bytes,true)
@@ -193,7 +192,7 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
                 shareViewModel.shareDoc(docs.map { it.doc_id!! }, "3")
             }
         }
-        shareTypeListAdapter.setLinkShareClickListener {
+        shareTypeListAdapter.linkShareClickListener = {
             shareViewModel.shareDoc(docs.map { it.doc_id!! }, "7")
         }
 
@@ -222,7 +221,7 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
                         val bitmap_melvilor =
                             BitmapFactory.decodeResource(resources, R.mipmap.ic_melvilor3)
 
-                        val thumb_data = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG)
+                        val thumb_data = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
                         bitmap_melvilor.recycle()
 
 
@@ -252,7 +251,7 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
                     if (docs.isNotEmpty()) {
                         val bitmap_melvilor: Bitmap =
                             BitmapFactory.decodeResource(resources, R.drawable.img_melvilor)
-                        val thumb_data = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG)
+                        val thumb_data = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
                         bitmap_melvilor.recycle()
 
                         val description = if (docs.size > 1) {

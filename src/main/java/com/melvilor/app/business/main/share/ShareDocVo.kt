@@ -7,7 +7,7 @@ data class ShareDocVo constructor(
     var item_id: String? = null,
     var title: String = "",
     var content: String = "",
-    var attrs: MutableList<String> = mutableListOf(),
+    var attrs: List<String> = mutableListOf(),
     var publishtime: String = ""
 ):
     DtoInVo<ContentDocDto> {

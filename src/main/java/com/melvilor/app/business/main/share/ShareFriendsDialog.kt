@@ -98,14 +98,14 @@ class ShareFriendsDialog : BaseDialogFragment(), DialogInterface.OnKeyListener {
                 // The codes passed to shareApp ("1", "2", "3") come back as the result type and
                 // must match the branches of the when below. They are separate from the item type
                 // codes "2", "3" and "7".
-                setWechatShareClickListener {
+                wechatShareClickListener = {
                     shareViewModel.shareApp("1")
                 }
 
-                setWechatFriendsShareClickListener {
+                wechatFriendsShareClickListener = {
                     shareViewModel.shareApp("2")
                 }
-                setLinkShareClickListener {
+                linkShareClickListener = {
                     shareViewModel.shareApp("3")
                 }
             }
@@ -123,7 +123,7 @@ class ShareFriendsDialog : BaseDialogFragment(), DialogInterface.OnKeyListener {
                 "1" -> {
                     val myBmp = BitmapFactory.decodeResource(resources, R.mipmap.ic_melvilor3)
                     val imageByteArray =
-                        ConvertUtils.bitmap2Bytes(myBmp, Bitmap.CompressFormat.PNG)
+                        ConvertUtils.bitmap2Bytes(myBmp, Bitmap.CompressFormat.PNG, 100)
                     // The PNG bytes are taken before recycling, because a recycled bitmap can no
                     // longer be compressed.
                     myBmp!!.recycle()
@@ -140,7 +140,7 @@ class ShareFriendsDialog : BaseDialogFragment(), DialogInterface.OnKeyListener {
                 "2" -> {
                     val myBmp = BitmapFactory.decodeResource(resources, R.drawable.img_melvilor)
                     val imageByteArray =
-                        ConvertUtils.bitmap2Bytes(myBmp, Bitmap.CompressFormat.PNG)
+                        ConvertUtils.bitmap2Bytes(myBmp, Bitmap.CompressFormat.PNG, 100)
                     myBmp!!.recycle()
 
                     // This call differs from the "1" branch only in its image and in passing true

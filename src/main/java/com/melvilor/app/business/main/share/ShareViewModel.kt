@@ -24,7 +24,7 @@ class ShareViewModel(
     /**
      * 分享文档
      */
-    fun shareDoc(persistenceIds: MutableList<String>,category: String) {
+    fun shareDoc(persistenceIds: List<String>,category: String) {
         val disposable = mainRespository.shareDoc(persistenceIds,category)
             .subscribe({
                 // Stamps the requested category onto the result so observers know which share it

@@ -62,7 +62,7 @@ class SquareFragment : SupportFragment() {
             }else{
                 // Without user info, the bundled default avatar is shown instead of a network
                 // image.
-                GlideUtils.loadAvatar(resId = R.drawable.default_avatar,imageView = requireView().findViewById<CircleImageView>(R.id.img_avatar))
+                GlideUtils.loadAvatar(res = R.drawable.default_avatar,view = requireView().findViewById<CircleImageView>(R.id.img_avatar))
             }
         })
 
@@ -154,7 +154,7 @@ class SquareFragment : SupportFragment() {
         super.onLazyInitView(savedInstanceState)
 
         personalViewModel.loadUserInfo()
-        squareViewModel.getDataList(requestPageSize = 20)
+        squareViewModel.getDataList(pageSize = 20)
     }
 
 

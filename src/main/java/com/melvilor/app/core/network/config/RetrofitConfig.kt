@@ -43,7 +43,7 @@ object RetrofitConfig {
       .greenChannel().navigation()
   }
   val HTTP_500_INTERCEPTOR = Http500Interceptor { _, resp ->
-    val dialog = DialogUtils.getPromptDialog("服务器错误", resp.message)
+    val dialog = DialogUtils.getPromptDialog("服务器错误", resp.message())
     dialog.showDialog()
   }
   const val READ_TIMEOUT = 30L

@@ -19,7 +19,7 @@ class Http401Interceptor(
     // This proceeds first so the handler sees the real response. The same response is returned
     // whether or not the handler runs.
     val response = chain.proceed(request)
-    if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code) {
+    if (HttpURLConnection.HTTP_UNAUTHORIZED == response.code()) {
       this.handler?.invoke(request, response)
     }
     return response

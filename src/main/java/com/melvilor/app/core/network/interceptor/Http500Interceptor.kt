@@ -17,7 +17,7 @@ class Http500Interceptor(var handler: ((req: Request, resp: Response) -> Unit)?)
     val request = chain.request()
     val response = chain.proceed(request)
     // Only an exact 500 triggers the handler. Other 5xx codes pass through untouched.
-    if (HttpURLConnection.HTTP_INTERNAL_ERROR == response.code) {
+    if (HttpURLConnection.HTTP_INTERNAL_ERROR == response.code()) {
       this.handler?.invoke(request, response)
     }
     return response

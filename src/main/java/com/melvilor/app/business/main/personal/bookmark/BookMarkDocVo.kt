@@ -7,7 +7,7 @@ data class BookMarkDocVo(
     var item_id: String? = null,
     var title: String = "",
     var url: String = "",
-    var attrs: MutableList<String> = mutableListOf(),
+    var attrs: List<String> = mutableListOf(),
     var publishtime: String = "",
     var isSelected: Boolean = false
 ) : DtoInVo<BookMarkDocDto> {

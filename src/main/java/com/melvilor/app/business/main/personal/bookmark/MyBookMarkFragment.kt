@@ -41,8 +41,8 @@ class MyBookMarkFragment : SupportFragment() {
         super.onViewCreated(view, savedInstanceState)
         myBookMarkPagedListAdapter = MyBookMarkPagedListAdapter(context!!).apply {
             addOnSelectedItemChangedListener { _, _ ->
-                requireView().findViewById<CheckedView>(R.id.cb_select_all).isChecked = itemCount == selectedItemCount
-                requireView().findViewById<TextView>(R.id.tv_select_count).text = "共计".plus(selectedItemCount).plus("篇")
+                requireView().findViewById<CheckedView>(R.id.cb_select_all).isChecked = itemCount == getSelectedItemCount()
+                requireView().findViewById<TextView>(R.id.tv_select_count).text = "共计".plus(getSelectedItemCount()).plus("篇")
             }
         }
         
@@ -115,7 +115,7 @@ class MyBookMarkFragment : SupportFragment() {
         
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_my_bookmark).setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener{
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                if(!myBookMarkViewModel.edited){
+                if(!myBookMarkViewModel.getEdited()){
                     myBookMarkViewModel.retry()
                 }
             }
@@ -123,7 +123,7 @@ class MyBookMarkFragment : SupportFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // The list must not reload while items are selected, because deletion turns
                 // selected positions into rows and a reload could shift them.
-                if(!myBookMarkViewModel.edited){
+                if(!myBookMarkViewModel.getEdited()){
                     myBookMarkViewModel.refresh()
                 }
             }
@@ -149,14 +149,14 @@ class MyBookMarkFragment : SupportFragment() {
         }
         
         requireView().findViewById<TextView>(R.id.btn_delete).setOnClickListener {
-            val selectedBookMarkCount = myBookMarkPagedListAdapter.selectedItemCount
+            val selectedBookMarkCount = myBookMarkPagedListAdapter.getSelectedItemCount()
             // Nothing happens when no item is selected.
             if(selectedBookMarkCount > 0){
                 val deletePromptDialog = DeletePromptDialog().apply {
-                    setPromptText("确认将这".plus(selectedBookMarkCount).plus("条收藏删除？"))
-                    setCancelText("我在想想")
-                    setOkText("删除")
-                    setOkClickListener(View.OnClickListener {
+                    promptText = "确认将这".plus(selectedBookMarkCount).plus("条收藏删除？")
+                    cancelText = "我在想想"
+                    okText = "删除"
+                    okClickListener = (View.OnClickListener {
                         val bookMarkIds = arrayListOf<String>()
                         myBookMarkPagedListAdapter.selectedItemPositions.forEach{
                             (myBookMarkPagedListAdapter.getItemByPosition(it) as BookMarkDocVo).item_id?.let{
@@ -188,8 +188,8 @@ class MyBookMarkFragment : SupportFragment() {
         // it off.
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_my_bookmark).setEnableLoadMore(!edited)
         
-        myBookMarkPagedListAdapter.edited = edited
-        myBookMarkViewModel.edited = edited
+        myBookMarkPagedListAdapter.setEdited(edited)
+        myBookMarkViewModel.setEdited(edited)
         if(edited){
             requireView().findViewById<ConstraintLayout>(R.id.p_edit).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.btn_cancel_edit).visibility = View.VISIBLE

@@ -11,7 +11,7 @@ import com.melvilor.app.core.viewmodel.listing.impl.SingleListViewModel
 
 class MyCommentViewModel(private val personalRespository: PersonalRespository) : ViewModel(),CompositeDisposableComponent,SingleListViewModel<MyCommentDataSource, CommentDocVo> {
     override var listingLiveDataSourceFactory: ListLiveDataSourceFactory<MyCommentDataSource, CommentDocVo> =
-         personalRespository.myCommentDocs
+         personalRespository.getMyCommentDocs()
     override var dataListingLiveData: MutableLiveData<Listing<CommentDocVo>> = MutableLiveData()
     override fun onCleared() {
         super.onCleared()

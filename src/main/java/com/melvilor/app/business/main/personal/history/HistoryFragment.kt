@@ -50,11 +50,11 @@ class HistoryFragment : SupportFragment() {
 
 
             requireView().findViewById<CheckedView>(R.id.cb_select_all).isChecked =
-                    historyPagedListAdapter.itemCount == historyPagedListAdapter.selectedItemCount
+                    historyPagedListAdapter.itemCount == historyPagedListAdapter.getSelectedItemCount()
 
 
             requireView().findViewById<TextView>(R.id.tv_select_count).text =
-                    "共计${historyPagedListAdapter.selectedItemCount}篇"
+                    "共计${historyPagedListAdapter.getSelectedItemCount()}篇"
 
         }
 
@@ -158,13 +158,13 @@ class HistoryFragment : SupportFragment() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 // While editing, pull gestures do not reload. This keeps the positions in
                 // selectedItemPositions pointing at the same items.
-                if (!historyViewModel.edited) {
+                if (!historyViewModel.getEdited()) {
                     historyViewModel.refresh()
                 }
             }
 
             override fun onLoadMore(refreshLayout: RefreshLayout) {
-                if (!historyViewModel.edited) {
+                if (!historyViewModel.getEdited()) {
                     // Load-more is routed through retry(), not a separate next-page call.
                     historyViewModel.retry()
                 }
@@ -193,7 +193,7 @@ class HistoryFragment : SupportFragment() {
 
         requireView().findViewById<TextView>(R.id.btn_delete).setOnClickListener {
 
-            val selectedItemCount = historyPagedListAdapter.selectedItemCount
+            val selectedItemCount = historyPagedListAdapter.getSelectedItemCount()
 
             // With nothing selected, the tap does nothing.
             if (selectedItemCount > 0) {
@@ -226,7 +226,7 @@ class HistoryFragment : SupportFragment() {
 
         requireView().findViewById<TextView>(R.id.btn_share).setOnClickListener {
 
-            val selectedItemCount = historyPagedListAdapter.selectedItemCount
+            val selectedItemCount = historyPagedListAdapter.getSelectedItemCount()
 
             if (selectedItemCount > 0) {
                 val shareDialog = ShareDialog().apply {
@@ -262,8 +262,8 @@ class HistoryFragment : SupportFragment() {
         // load-more after a state-2 "no more data".
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_history).setEnableRefresh(!edited)
         requireView().findViewById<SmartRefreshLayout>(R.id.refresh_history).setEnableLoadMore(!edited)
-        historyPagedListAdapter.edited = edited
-        historyViewModel.edited = edited
+        historyPagedListAdapter.setEdited(edited)
+        historyViewModel.setEdited(edited)
 
         if (edited) {
             requireView().findViewById<ConstraintLayout>(R.id.p_edit).visibility = View.VISIBLE

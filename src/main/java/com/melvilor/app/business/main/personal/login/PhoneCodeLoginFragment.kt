@@ -23,7 +23,7 @@ class PhoneCodeLoginFragment : SmsCodeFragment(), LoadingDialogComponent {
      * Shown while a login request is pending. The status observer dismisses it on success or
      * failure.
      */
-    override var loadingDialog: BaseDialogFragment = DialogUtils.getLoginLoadingDialog()
+    override var loadingDialog: BaseDialogFragment = DialogUtils.loginLoadingDialog
 
     /**
      * Shared with the activity, so the phone set on an earlier screen is visible here.

@@ -19,7 +19,7 @@ class MyShareDataSource : AbstractListDataSource<ShareDocVo>(), KoinComponent {
 
     private val stockpediaApiService: StockpediaApiService by inject()
 
-    override var retry: (() -> Any?)? = null
+    override var retry: (() -> Any)? = null
 
     private val compositeDisposable: CompositeDisposable = CompositeDisposable()
 
@@ -43,7 +43,7 @@ class MyShareDataSource : AbstractListDataSource<ShareDocVo>(), KoinComponent {
         LogUtils.i("page:1   size:${params.requestedLoadSize}")
         refreshState.postValue(0)
         val disposable = stockpediaApiService.getMyDocShareList(
-            index = 1,
+            page = 1,
             size = params.requestedLoadSize
         )
             .subscribe(Consumer {
@@ -88,7 +88,7 @@ class MyShareDataSource : AbstractListDataSource<ShareDocVo>(), KoinComponent {
         LogUtils.i("page:${params.key}   size:${params.requestedLoadSize}")
         loadingState.postValue(0)
         val disposable = stockpediaApiService.getMyDocShareList(
-            index = params.key,
+            page = params.key,
             size = params.requestedLoadSize
         )
             .subscribe(Consumer {

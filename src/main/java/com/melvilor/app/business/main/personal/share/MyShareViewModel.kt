@@ -13,7 +13,7 @@ class MyShareViewModel(private val personalRespository: PersonalRespository) : V
     CompositeDisposableComponent, SingleListViewModel<MyShareDataSource, ShareDocVo> {
 
     override var listingLiveDataSourceFactory: ListLiveDataSourceFactory<MyShareDataSource, ShareDocVo> =
-        personalRespository.myShareDocs
+        personalRespository.getMyShareDocs()
     override var dataListingLiveData: MutableLiveData<Listing<ShareDocVo>> = MutableLiveData()
 
     override fun onCleared() {

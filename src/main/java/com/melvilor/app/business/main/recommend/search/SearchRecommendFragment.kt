@@ -64,7 +64,7 @@ class SearchRecommendFragment : SupportFragment(),
                             item.doc_type_name, SearchRecommendTabFragment().apply {
                                 // Indexes run 0, 1, 2 in doc_types order, the same positions the
                                 // mediator uses for the tab titles.
-                                this.setIndex(index++)
+                                this.index = index++
                             }
                         )
                     }
@@ -105,11 +105,11 @@ class SearchRecommendFragment : SupportFragment(),
             })
         searchFragment.apply {
             // once a search is submitted, pop back to this fragment
-            setSearchHandler {
+            searchHandler = {
                 this@SearchRecommendFragment.start(this@SearchRecommendFragment, ISupportFragment.SINGLETASK)
             }
             // This is the first-launch behaviour: cancelling search closes the whole screen.
-            setCancelHandler {
+            cancelHandler = {
                 this@SearchRecommendFragment.activity!!.finish()
             }
         }
@@ -120,7 +120,7 @@ class SearchRecommendFragment : SupportFragment(),
             searchFragment.apply {
                 // Opened from this button, cancel goes back instead. This replaces the finish
                 // handler, which is never put back.
-                setCancelHandler {
+                cancelHandler = {
                     this@SearchRecommendFragment.activity!!.onBackPressed()
                 }
             }
@@ -136,7 +136,7 @@ class SearchRecommendFragment : SupportFragment(),
                 searchRecommendViewModel.searchWordCloudTagLiveData.value?.let {
                     wordCloudTagList.addAll(it)
                 }
-                setWordCloudTagOnClickListener {
+                wordCloudTagOnClickListener = {
                     val vo = SearchHistoryVo().apply {
                         keyword = it.tag_name
                     }

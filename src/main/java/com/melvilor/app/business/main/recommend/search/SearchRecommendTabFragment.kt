@@ -190,7 +190,7 @@ class SearchRecommendTabFragment : Fragment(), LoadLazyComponent, TabCustomViewC
             val keyword = vo.keyword
             //领域类型
             val docType = searchRecommendViewModel.searchMainTabsLiveData.value?.let { it.doc_types[index].doc_type } ?: ""
-            searchRecommendTabViewModel.search(keyword,docType = docType)
+            searchRecommendTabViewModel.search(keyword,type = docType)
         }
     }
 

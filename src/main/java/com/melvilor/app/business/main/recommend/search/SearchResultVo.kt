@@ -7,9 +7,9 @@ data class SearchResultVo(
     var item_id: String? = null,
     var title: String = "",
     var url: String = "",
-    var attrs: MutableList<String> = mutableListOf(),
+    var attrs: List<String> = mutableListOf(),
     var publishtime: String = "",
-    var content: MutableList<String> = mutableListOf()
+    var content: List<String> = mutableListOf()
 ) :
     DtoInVo<SearchResultDto> {
     /**

@@ -46,7 +46,7 @@ class OpinionFeedbackFragment : SupportFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         opinionFeedbackTypeListAdapter=OpinionFeedbackTypeListAdapter(requireContext())
-        opinionFeedbackTypeListAdapter.setSelectPostion(0)
+        opinionFeedbackTypeListAdapter.selectPostion = 0
         requireView().findViewById<RecyclerView>(R.id.rv_feedback_type).layoutManager= LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_feedback_type).itemAnimator= DefaultItemAnimator()
         requireView().findViewById<RecyclerView>(R.id.rv_feedback_type).adapter=opinionFeedbackTypeListAdapter

@@ -10,7 +10,7 @@ import com.melvilor.app.business.main.personal.login.LoginViewModel
 import me.yokeyword.fragmentation.SupportFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
-class PrivacyPolicyFragment : SupportFragment() {
+open class PrivacyPolicyFragment : SupportFragment() {
 
     /**
      * Activity-scoped, so this LoginViewModel instance is shared with other fragments of the same

@@ -10,7 +10,7 @@ import com.melvilor.app.business.main.personal.login.LoginViewModel
 import me.yokeyword.fragmentation.SupportFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
-class UserAgreementFragment : SupportFragment() {
+open class UserAgreementFragment : SupportFragment() {
 
     /**
      * Activity-scoped, so the agreement text fetched here stays in the LoginViewModel shared with

@@ -19,7 +19,7 @@ class WordCloudDialog : BaseDialogFragment(), DialogInterface.OnKeyListener {
     /**
      * Set this before the dialog is shown; it is copied into the adapter only in onViewCreated.
      */
-    var wordCloudTagList: List<WordCloudTagVo> = mutableListOf()
+    var wordCloudTagList: MutableList<WordCloudTagVo> = mutableListOf()
     var wordCloudTagOnClickListener: ((WordCloudTagVo) -> Unit)? = null
 
     init {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.DiffUtil
-import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ThreadUtils
 import com.melvilor.app.R
 import com.melvilor.app.business.main.detail.comments.ChildCommentsView
 import com.melvilor.app.business.main.detail.comments.CommentMoveEventDto
@@ -77,7 +77,7 @@ class DocCommentPagedListAdapter(context: Context) :
                 h.itemView.getLocationInWindow(viewPosition)
                 val moveEvent = CommentMoveEventDto(viewPosition[0], viewPosition[1])
                 // Post the tapped item's window position after a short delay
-                Utils.runOnUiThreadDelayed({
+                ThreadUtils.runOnUiThreadDelayed({
                     RxBus.get().postOfObservable("RX_COMMENT_MOVE_EVENT", moveEvent)
                 }, 500)
                 // The item and position are looked up again from h.adapterPosition when tapped,
@@ -113,7 +113,7 @@ class DocCommentPagedListAdapter(context: Context) :
             val viewPosition = IntArray(2)
             v.getLocationInWindow(viewPosition)
             val moveEvent = CommentMoveEventDto(viewPosition[0], viewPosition[1])
-            Utils.runOnUiThreadDelayed({
+            ThreadUtils.runOnUiThreadDelayed({
                 RxBus.get().postOfObservable("RX_COMMENT_MOVE_EVENT", moveEvent)
             }, 500)
             childCommentClickListener?.invoke(h, getItemByPosition(h.adapterPosition), h.adapterPosition, self)

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.KeyboardUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ThreadUtils
 import com.melvilor.app.R
 import com.melvilor.app.business.main.MainViewModel
 import com.melvilor.app.business.main.detail.comments.ChildCommentsView
@@ -345,7 +345,7 @@ class DocDetailFragment : SupportFragment() {
             val dto = CommentMoveEventDto(position[0],position[1])
             // The comment panel's window position is captured at tap time. The move event is
             // posted 500 ms later, after the dialog has been shown.
-            Utils.runOnUiThreadDelayed(Runnable {
+            ThreadUtils.runOnUiThreadDelayed(Runnable {
                 RxBus.get().postOfObservable("RX_COMMENT_MOVE_EVENT", dto)
             },500)
             CommentDialog(docDetailViewModel).apply {
@@ -359,7 +359,7 @@ class DocDetailFragment : SupportFragment() {
             val position = intArrayOf(0,0);
             requireView().findViewById<ConstraintLayout>(R.id.p_comments).getLocationInWindow(position)
             val dto = CommentMoveEventDto(position[0],position[1])
-            Utils.runOnUiThreadDelayed(Runnable {
+            ThreadUtils.runOnUiThreadDelayed(Runnable {
                 RxBus.get().postOfObservable("RX_COMMENT_MOVE_EVENT", dto)
             },500)
             CommentDialog(docDetailViewModel).apply {

@@ -53,7 +53,7 @@ class HotPointPagedListAdapter(context: Context) :
      * status.
      */
     private val mainRespository: MainRespository by lazy {
-        getKoin().rootScope.get<MainRespository>()
+        getKoin().get<MainRespository>()
     }
 
     private val INDUSTRY_OR_CONCEPT_STYLE = 1

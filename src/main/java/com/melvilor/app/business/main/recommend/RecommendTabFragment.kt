@@ -31,7 +31,7 @@ class RecommendTabFragment : Fragment(), LoadLazyComponent {
      * Shared with the host activity, so every tab fragment reads the same mainTabsLiveData and
      * uses index to pick its own entry.
      */
-    private val recommendViewModel by sharedViewModel<RecommendViewModel>(from = { activity as ViewModelStoreOwner })
+    private val recommendViewModel by sharedViewModel<RecommendViewModel>()
 
     private val recommendTabViewModel by viewModel<RecommendTabViewModel>()
 

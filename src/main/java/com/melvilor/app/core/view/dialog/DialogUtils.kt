@@ -73,15 +73,13 @@ object DialogUtils {
         return content.init(
             topActivity as FragmentActivity,
             title, info, Pair<CharSequence, View.OnClickListener>(
-                StringUtils.getString(android.R.string.ok)
-            ) {
+                StringUtils.getString(android.R.string.ok), View.OnClickListener {
 
-            },
+            }),
             Pair<CharSequence, View.OnClickListener>(
-                StringUtils.getString(android.R.string.cancel)
-            ) {
+                StringUtils.getString(android.R.string.cancel), View.OnClickListener {
 
-            }
+            })
         )
     }
 

@@ -21,7 +21,6 @@ class PhoneBindInfoFragment : SupportFragment() {
    * Scoped to the activity, so it sees bind info loaded by other screens in the same activity.
    */
   private val bindViewModel: BindViewModel by sharedViewModel<BindViewModel>(
-      from = { activity as ViewModelStoreOwner }
   )
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -23,7 +23,7 @@ class SettingFragment : SupportFragment() {
      * Scoped to the host activity, so other fragments of that activity share this LoginViewModel
      * instance.
      */
-    private val loginViewModel: LoginViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
+    private val loginViewModel: LoginViewModel by sharedViewModel()
 
     /**
      * 加载布局视图

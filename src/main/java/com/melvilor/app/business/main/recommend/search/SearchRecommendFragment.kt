@@ -35,7 +35,7 @@ class SearchRecommendFragment : SupportFragment(),
      * Scoped to the activity, so every fragment in the same activity that uses this view model
      * shares its LiveData.
      */
-    private val searchRecommendViewModel: SearchRecommendViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
+    private val searchRecommendViewModel: SearchRecommendViewModel by sharedViewModel()
 
     private var searchFragment: SearchFragment = SearchFragment()
 

@@ -40,7 +40,7 @@ class SearchRecommendTabFragment : Fragment(), LoadLazyComponent, TabCustomViewC
     private lateinit var searchDescribeAdapter: SearchDescribeAdapter
 
     //分享viewModel
-    val searchRecommendViewModel: SearchRecommendViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
+    val searchRecommendViewModel: SearchRecommendViewModel by sharedViewModel()
 
     //当前tab的viewModel
     private val searchRecommendTabViewModel: SearchRecommendTabViewModel by viewModel()

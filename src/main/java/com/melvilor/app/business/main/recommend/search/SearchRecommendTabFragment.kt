@@ -40,7 +40,7 @@ class SearchRecommendTabFragment : Fragment(), LoadLazyComponent, TabCustomViewC
     private lateinit var searchDescribeAdapter: SearchDescribeAdapter
 
     //分享viewModel
-    val searchRecommendViewModel: SearchRecommendViewModel by sharedViewModel(from = { activity as ViewModelStoreOwner })
+    val searchRecommendViewModel: SearchRecommendViewModel by sharedViewModel()
 
     //当前tab的viewModel
     private val searchRecommendTabViewModel: SearchRecommendTabViewModel by viewModel()
@@ -190,7 +190,7 @@ class SearchRecommendTabFragment : Fragment(), LoadLazyComponent, TabCustomViewC
             val keyword = vo.keyword
             //领域类型
             val docType = searchRecommendViewModel.searchMainTabsLiveData.value?.let { it.doc_types[index].doc_type } ?: ""
-            searchRecommendTabViewModel.search(keyword,docType = docType)
+            searchRecommendTabViewModel.search(keyword,type = docType)
         }
     }
 

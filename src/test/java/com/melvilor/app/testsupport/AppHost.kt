@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -178,7 +179,7 @@ class AppHost {
 
     private fun idName(view: View): String? =
         if (view.id == View.NO_ID || view.id ushr 24 == 0) null
-        else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()
+        else runCatching { view.resources.getResourceEntryName(view.id) }.getOrNull()?.takeIf { it !in DECOR_IDS && !it.startsWith("navigation_bar_item_") }
 
     private fun textOf(view: View): String? = when (view) {
         is WebView -> shadowOf(view).lastLoadDataWithBaseURL?.data?.let { html ->
@@ -305,7 +306,7 @@ class AppHost {
                 if (id == null && text == null) continue
                 sb.append(id ?: "-").append("  ").append(v.javaClass.simpleName)
                 if (text != null) sb.append("  \"").append(text.replace('\n', ' ')).append('"')
-                if (v is Checkable) sb.append(if (v.isChecked) "  [checked]" else "  [unchecked]")
+                if (v is Checkable && (v !is MaterialButton || v.isCheckable)) sb.append(if (v.isChecked) "  [checked]" else "  [unchecked]")
                 if (!v.isEnabled) sb.append("  [disabled]")
                 sb.append('\n')
             }
@@ -322,5 +323,10 @@ class AppHost {
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    companion object {
+        /** Ids of the window's own frame, left out of what the screen shows (as are the bottom bar's inner views). */
+        private val DECOR_IDS = setOf("content", "action_bar_root", "decor_content_parent", "action_mode_bar_stub")
     }
 }

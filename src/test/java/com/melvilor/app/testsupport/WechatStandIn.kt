@@ -8,7 +8,6 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
-import com.tencent.mm.opensdk.openapi.WXApiImplComm
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -84,7 +83,8 @@ class WechatStandIn {
 
         /** The certificate that the SDK accepts for WeChat, as the SDK itself holds it. */
         private fun sdkCertificate(): String {
-            val bytes = WXApiImplComm::class.java.getResourceAsStream("WXApiImplComm.class")!!.readBytes()
+            val bytes = WechatStandIn::class.java.classLoader!!
+                .getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class")!!.readBytes()
             return Regex("308[0-9a-f]{600,}").find(String(bytes, Charsets.ISO_8859_1))!!.value
         }
     }

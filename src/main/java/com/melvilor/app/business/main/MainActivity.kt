@@ -1,5 +1,7 @@
 package com.melvilor.app.business.main
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import android.widget.FrameLayout
 
@@ -20,6 +22,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 /**
  * 主页面
  */
+@Route(path = AppConstants.MAIN_ACTIVITY)
 class MainActivity : SupportActivity() {
 
     private val appUpdateViewModel: AppUpdateViewModel by lazy {

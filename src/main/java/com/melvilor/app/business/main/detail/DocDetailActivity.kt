@@ -1,10 +1,13 @@
 package com.melvilor.app.business.main.detail
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.melvilor.app.R
 import me.yokeyword.fragmentation.SupportActivity
 
+@Route(path = AppConstants.DOC_DETAIL_ACTIVITY)
 class DocDetailActivity : SupportActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

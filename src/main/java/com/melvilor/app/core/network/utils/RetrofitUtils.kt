@@ -1,7 +1,6 @@
 package com.melvilor.app.core.network.utils
 
 import com.alibaba.fastjson.JSON
-import com.alibaba.fastjson.support.retrofit.Retrofit2ConverterFactory
 import com.melvilor.app.core.network.bean.ResponseError
 import com.melvilor.app.core.network.config.RetrofitConfig
 import com.melvilor.app.core.network.exception.BizException
@@ -9,6 +8,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
@@ -53,7 +53,7 @@ object RetrofitUtils {
         return Retrofit.Builder()
             .baseUrl(System.getProperty("rest.base.url", RetrofitConfig.REST_BASE_URL))
             .client(client)
-            .addConverterFactory(Retrofit2ConverterFactory.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .build()
     }

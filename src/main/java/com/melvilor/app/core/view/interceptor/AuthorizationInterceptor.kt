@@ -2,13 +2,16 @@ package com.melvilor.app.core.view.interceptor
 
 import android.content.Context
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.business.main.personal.PersonalRespository
+import com.melvilor.app.core.AppConstants
 import org.koin.core.KoinComponent
 import org.koin.core.inject
 
+@Interceptor(priority = 1, name = AppConstants.AUTHORIZATION_INTERCEPTOR)
 class AuthorizationInterceptor : IInterceptor, KoinComponent {
 
     val personalRespository: PersonalRespository by inject()

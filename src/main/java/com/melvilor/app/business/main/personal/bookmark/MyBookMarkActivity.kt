@@ -1,5 +1,7 @@
 package com.melvilor.app.business.main.personal.bookmark
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import android.widget.FrameLayout
 
@@ -7,6 +9,7 @@ import com.melvilor.app.R
 
 import me.yokeyword.fragmentation.SupportActivity
 
+@Route(path = AppConstants.MY_BOOK_MARK_ACTIVITY)
 class MyBookMarkActivity : SupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

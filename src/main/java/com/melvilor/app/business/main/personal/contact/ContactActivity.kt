@@ -1,10 +1,13 @@
 package com.melvilor.app.business.main.personal.contact
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import com.melvilor.app.R
 import kotlinx.android.synthetic.main.activity_contact.*
 import me.yokeyword.fragmentation.SupportActivity
 
+@Route(path = AppConstants.CONTACT_ACTIVITY)
 class ContactActivity : SupportActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

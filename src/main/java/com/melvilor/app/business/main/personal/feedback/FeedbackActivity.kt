@@ -1,5 +1,7 @@
 package com.melvilor.app.business.main.personal.feedback
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 
 import com.melvilor.app.R
@@ -9,6 +11,7 @@ import kotlinx.android.synthetic.main.activity_feedback.*
 import me.yokeyword.fragmentation.SupportActivity
 
 //投诉建议
+@Route(path = AppConstants.FEEDBACK_ACTIVITY)
 class FeedbackActivity  : SupportActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -1,5 +1,7 @@
 package com.melvilor.app.business.main.personal.history
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.melvilor.app.R
@@ -8,6 +10,7 @@ import me.yokeyword.fragmentation.SupportActivity
 /**
  * Hosts HistoryFragment as the root fragment inside the frame_main container of activity_history.
  */
+@Route(path = AppConstants.HISTORY_ACTIVITY)
 class HistoryActivity : SupportActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

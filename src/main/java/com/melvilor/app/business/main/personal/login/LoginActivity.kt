@@ -1,10 +1,13 @@
 package com.melvilor.app.business.main.personal.login
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.melvilor.app.R
 import me.yokeyword.fragmentation.SupportActivity
 
+@Route(path = AppConstants.LOGIN_ACTIVITY)
 class LoginActivity : SupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,9 +1,12 @@
 package com.melvilor.app.business.main.personal.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import com.melvilor.app.R
 import me.yokeyword.fragmentation.SupportActivity
 
+@Route(path = AppConstants.SETTING_ACTIVITY)
 class SettingActivity : SupportActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

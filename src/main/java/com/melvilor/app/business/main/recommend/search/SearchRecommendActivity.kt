@@ -1,11 +1,14 @@
 package com.melvilor.app.business.main.recommend.search
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.melvilor.app.R
 import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 
+@Route(path = AppConstants.SEARCH_RECOMMEND_ACTIVITY)
 class SearchRecommendActivity : SupportActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

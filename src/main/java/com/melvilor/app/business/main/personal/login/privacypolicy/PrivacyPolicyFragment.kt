@@ -1,5 +1,7 @@
 package com.melvilor.app.business.main.personal.login.privacypolicy
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -10,6 +12,7 @@ import com.melvilor.app.business.main.personal.login.LoginViewModel
 import me.yokeyword.fragmentation.SupportFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 
+@Route(path = AppConstants.PRIVACY_POLICY_FRAGMENT)
 open class PrivacyPolicyFragment : SupportFragment() {
 
     /**

@@ -1,6 +1,7 @@
 package com.melvilor.app.testsupport
 
 import android.app.Activity
+import android.app.ActivityThread
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
@@ -23,7 +24,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowLooper
 
 /**
@@ -92,21 +96,11 @@ class AppHost {
         repeat(100) {
             ShadowLooper.idleMainLooper()
             var changed = false
-            val any = stack.lastOrNull()?.activity
-            if (any != null) {
-                while (true) {
-                    val started = shadowOf(any).nextStartedActivityForResult ?: break
-                    shadowOf(app).nextStartedActivity
-                    changed = true
-                    start(started.intent, started.requestCode, stack.lastOrNull()?.activity)
-                    ShadowLooper.idleMainLooper()
-                }
-            } else {
-                val started = shadowOf(app).nextStartedActivity
-                if (started != null) {
-                    changed = true
-                    start(started, -1, null)
-                }
+            while (true) {
+                val started = nextStarted() ?: break
+                changed = true
+                start(started.intent, started.requestCode, stack.lastOrNull()?.activity)
+                ShadowLooper.idleMainLooper()
             }
             val finished = stack.filter { it.activity.isFinishing || it.activity.isDestroyed }
             if (finished.isNotEmpty()) {
@@ -115,6 +109,17 @@ class AppHost {
             }
             if (!changed) return
         }
+    }
+
+    /** The next activity start that the app asked for, with its request code (-1 for none). */
+    private fun nextStarted(): ShadowActivity.IntentForResult? {
+        val instrumentation = Shadow.extract<ShadowInstrumentation>(
+            (RuntimeEnvironment.getActivityThread() as ActivityThread).instrumentation
+        )
+        val next = ShadowInstrumentation::class.java.getDeclaredMethod("getNextStartedActivityForResult")
+            .apply { isAccessible = true }.invoke(instrumentation) as ShadowActivity.IntentForResult?
+        if (next != null) shadowOf(app).nextStartedActivity
+        return next
     }
 
     private fun remove(entry: Entry) {
@@ -274,8 +279,9 @@ class AppHost {
         val out = ArrayList<Fragment>()
         fun walk(fragments: List<Fragment>) {
             for (f in fragments) {
-                if (f.isVisible && f !is DialogFragment) out.add(f)
-                if (f.isAdded) walk(f.childFragmentManager.fragments)
+                if (!f.isVisible || f is DialogFragment) continue
+                out.add(f)
+                walk(f.childFragmentManager.fragments)
             }
         }
         (top as? FragmentActivity)?.let { walk(it.supportFragmentManager.fragments) }

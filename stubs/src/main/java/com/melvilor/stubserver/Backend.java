@@ -376,6 +376,7 @@ final class Backend {
             JSONObject o = docRef(docs.get(id));
             o.put("attrs", docs.get(id).attrs);
             o.put("comment_num", commentCount(id));
+            o.put("publishtime", docs.get(id).time);
             return o;
         })));
         get(APP + "doc/collect_list", r -> obj("docs", slice(r, user(r).bookmarks, id -> {

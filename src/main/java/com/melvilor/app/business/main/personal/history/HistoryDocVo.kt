@@ -14,8 +14,7 @@ data class HistoryDocVo (
     var isSelected: Boolean = false
     ):DtoInVo<HistoryDocDto> {
     /**
-     * publishtime and isSelected are not taken from the dto and keep their current values; item_id
-     * comes from doc_id.
+     * isSelected is not taken from the dto and keeps its current value; item_id comes from doc_id.
      */
     override fun fromDto(dto: HistoryDocDto) {
         item_id = dto.doc_id
@@ -23,5 +22,6 @@ data class HistoryDocVo (
         url = dto.url
         attrs = dto.attrs
         comment_count = dto.comment_num
+        publishtime = dto.publishtime
     }
 }

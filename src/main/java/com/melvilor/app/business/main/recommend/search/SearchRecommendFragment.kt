@@ -50,7 +50,7 @@ class SearchRecommendFragment : SupportFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         searchRecommendViewModel.searchKeywordLiveData.observe(viewLifecycleOwner, Observer {
-            searchRecommendViewModel.init(0, it.keyword)
+            searchRecommendViewModel.init(selectPostion, it.keyword)
         })
         searchRecommendViewModel.searchMainTabsLiveData.observe(viewLifecycleOwner, Observer { vo ->
             requireView().findViewById<ViewPager2>(R.id.vp_recommend).apply {

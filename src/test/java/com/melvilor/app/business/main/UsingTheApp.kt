@@ -1,0 +1,49 @@
+package com.melvilor.app.business.main
+
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.SPUtils
+import com.melvilor.app.business.main.detail.DocDetailActivity
+import com.melvilor.app.testsupport.AppTest
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Starts the app from its launcher as on a first run: waits on the agreement until the document
+ * types have come (the main screen reads them once), agrees and closes the update offer.
+ */
+fun AppTest.startApp() {
+    host.launchLauncher()
+    assertTrue(host.waitUntil { host.find("btn_ok") != null && SPUtils.getInstance("melvilor-sp").getString("sp_main_tabs").isNotEmpty() })
+    host.tap("btn_ok")
+    assertTrue(host.waitUntil { host.top is MainActivity && host.find("btn_cancel") != null })
+    host.tap("btn_cancel")
+}
+
+/** Starts the app, logs in a new user and waits for the recommend feed. */
+fun AppTest.logInToTheFeed() {
+    startApp()
+    logIn()
+    assertTrue(host.waitUntil { host.find("tv_title#3") != null })
+}
+
+/** Opens the feed's [row]-th document and waits for its content (the server then has the read). */
+fun AppTest.openDoc(row: Int) {
+    host.tap("tv_title#$row")
+    assertTrue(host.waitUntil {
+        host.top is DocDetailActivity && (host.find("tv_doc_content") as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL } != null
+    })
+}
+
+/** Opens an entry of the personal tab and waits until its list shows [rows] rows. */
+fun AppTest.openMine(entry: String, list: String, rows: Int) {
+    host.tap("我的")
+    host.tap(entry)
+    assertTrue(host.waitUntil { (host.find(list) as? RecyclerView)?.childCount == rows })
+}
+
+/** The texts of view [id] in each row of [list], top to bottom. */
+fun AppTest.texts(list: String, id: Int): List<String> = (host.find(list) as RecyclerView).let { rv ->
+    (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(id).text.toString() }
+}

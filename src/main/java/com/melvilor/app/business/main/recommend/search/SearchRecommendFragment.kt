@@ -83,9 +83,11 @@ class SearchRecommendFragment : SupportFragment(),
                 createTabView(tab, vo.doc_types[position])
             }.attach()
             // If vo.position is out of range, getTabAt returns null and the mediator's default
-            // selection stays.
-            requireView().findViewById<TabLayout>(R.id.tab_recommend)
-                .getTabAt(vo.position)?.select()
+            // selection stays. The page is set without scrolling: the new pages are not laid out
+            // yet, and a smooth scroll from there stops on the first page.
+            requireView().findViewById<TabLayout>(R.id.tab_recommend).getTabAt(vo.position)?.let {
+                requireView().findViewById<ViewPager2>(R.id.vp_recommend).setCurrentItem(it.position, false)
+            }
             requireView().findViewById<TextView>(R.id.btn_search).text = vo.keyword
         })
         // LiveData delivers only once the view is started, so this listener is in place before the

@@ -28,14 +28,16 @@ class SearchTest : AppTest() {
     }
 
     @Test
-    fun recommendSearchButtonSearchesEachDocTypeButTjAndOpensAResult() {
+    fun recommendSearchButtonSearchesEachDocTypeButTjFromItsTabAndOpensAResult() {
         startApp()
+        host.tap("tv_tab_name#3")
         host.tap("btn_search")
         search("营收")
 
         val names = (0 until tabs().tabCount).map { tabs().getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tv_tab_name).text.toString() }
         assertEquals(listOf("公告", "研报", "新闻", "公众号文章", "投资者关系", "机构调研"), names)
-        assertEquals(listOf("公告", "公告"), texts("rv_search", R.id.tv_attrs1))
+        assertEquals(2, tabs().selectedTabPosition)
+        assertEquals(listOf("新闻"), texts("rv_search", R.id.tv_attrs1))
         assertTrue(host.find("tab_tag") != null && host.find("tv_tag") != null)
         val content = host.find("tv_content") as TextView
         val marks = (content.text as Spanned).let { text ->
@@ -45,7 +47,7 @@ class SearchTest : AppTest() {
 
         host.tap(texts("rv_search", R.id.tv_title)[0])
         assertTrue(host.top is DocDetailActivity)
-        assertEquals("gg1", host.top!!.intent.getStringExtra("persistence_id"))
+        assertEquals("xw2", host.top!!.intent.getStringExtra("persistence_id"))
     }
 
     @Test

@@ -6,11 +6,18 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView
+import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.TextView
 import android.widget.Toast
@@ -178,9 +185,21 @@ class AppHost {
         .filter { it.isShowing && (it.ownerActivity == null || it.ownerActivity === top) }
         .reversed()
 
-    /** Root views, top window first. */
-    fun windows(): List<View> =
-        dialogs().mapNotNull { it.window?.decorView } + listOfNotNull(top?.window?.decorView)
+    /** Root views, top window first: popups (a spinner's list, a menu), dialogs, the activity. */
+    fun windows(): List<View> = popups() + dialogs().mapNotNull { it.window?.decorView } + listOfNotNull(top?.window?.decorView)
+
+    private fun popups(): List<View> = WindowManagerGlobal.getInstance().windowViews.filter {
+        it.isAttachedToWindow && it.applicationWindowToken === top?.window?.decorView?.windowToken &&
+            (it.layoutParams as? WindowManager.LayoutParams)?.type in WindowManager.LayoutParams.FIRST_SUB_WINDOW..WindowManager.LayoutParams.LAST_SUB_WINDOW
+    }.reversed()
+
+    /** The link (clickable span) of a text view that shows [text], or its first link when [text] is null. */
+    private fun link(view: View, text: String?): ClickableSpan? {
+        val spanned = (view as? TextView)?.text as? Spanned ?: return null
+        return spanned.getSpans(0, spanned.length, ClickableSpan::class.java).firstOrNull {
+            text == null || spanned.substring(spanned.getSpanStart(it), spanned.getSpanEnd(it)) == text
+        }
+    }
 
     private fun idName(view: View): String? =
         if (view.id == View.NO_ID || view.id ushr 24 == 0) null
@@ -212,19 +231,47 @@ class AppHost {
         val index = spec.substringAfterLast('#', "").toIntOrNull()?.takeIf { '#' in spec } ?: 1
         val matches = windows().flatMap { visibleViews(it) }.filter { v ->
             idName(v) == name || (v is TextView && v.text?.toString() == name) ||
-                v.contentDescription?.toString() == name
+                v.contentDescription?.toString() == name || link(v, name) != null
         }
         return matches.getOrNull(index - 1)
     }
 
     private fun require(spec: String): View = find(spec) ?: throw IllegalArgumentException("no view '$spec' on screen")
 
-    /** Clicks the view, or its nearest clickable ancestor (a list row, a labelled row...). */
+    /**
+     * Clicks the view, or its nearest clickable ancestor (a list row, a labelled row...); a link
+     * inside a text (the one named, else the first); an item of a ListView or a spinner's list.
+     */
     fun tap(spec: String) {
-        var v: View? = require(spec)
-        while (v != null && !v.isClickable) v = v.parent as? View
-        (v ?: require(spec)).performClick()
+        val found = require(spec)
+        val link = link(found, spec.substringBeforeLast('#', spec)) ?: link(found, null)
+        var v: View? = found
+        while (v != null && !v.isClickable && v.parent !is AdapterView<*>) v = v.parent as? View
+        val list = v?.parent as? AdapterView<*>
+        when {
+            link != null -> link.onClick(found)
+            list != null && v != null -> list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
+            else -> (v ?: found).performClick()
+        }
         pump()
+    }
+
+    /** Drags the finger from the view's middle by [dy] pixels (down when positive), as in a pull to refresh. */
+    fun drag(spec: String, dy: Int) {
+        val view = require(spec)
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val x = at[0] + view.width / 2f
+        val y = at[1] + view.height / 2f
+        val downTime = SystemClock.uptimeMillis()
+        fun send(action: Int, step: Int) {
+            val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y + dy * step / 10f, 0)
+            view.rootView.dispatchTouchEvent(event)
+            event.recycle()
+        }
+        send(MotionEvent.ACTION_DOWN, 0)
+        for (step in 1..10) send(MotionEvent.ACTION_MOVE, step)
+        send(MotionEvent.ACTION_UP, 10)
+        waitFor(100)
     }
 
     fun type(spec: String, text: String) {
@@ -304,8 +351,11 @@ class AppHost {
             walk(a.supportFragmentManager.fragments)
             if (shown.isNotEmpty()) sb.append("dialog: ").append(shown.joinToString()).append('\n')
         }
+        val popups = popups().size
         windows().forEachIndexed { i, root ->
-            if (i > 0 || dialogs().isNotEmpty()) sb.append(if (i < dialogs().size) "-- dialog window\n" else "-- activity window\n")
+            if (i > 0 || popups + dialogs().size > 0) sb.append(
+                if (i < popups) "-- popup window\n" else if (i < popups + dialogs().size) "-- dialog window\n" else "-- activity window\n"
+            )
             for (v in visibleViews(root)) {
                 val id = idName(v)
                 val text = textOf(v)

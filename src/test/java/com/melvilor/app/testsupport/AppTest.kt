@@ -1,6 +1,7 @@
 package com.melvilor.app.testsupport
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.SPUtils
 import com.melvilor.stubserver.StubServer
 import com.melvilor.app.business.main.personal.login.LoginActivity
 import org.junit.After
@@ -47,10 +48,33 @@ abstract class AppTest {
         host.tap("btn_cancel")
     }
 
+    /**
+     * Starts from the launcher as a first-time user: waits until the splash has stored the tabs that
+     * it prefetches, runs [beforeAgreeing], agrees, and closes the update offer on the main screen.
+     */
+    fun startApp(beforeAgreeing: () -> Unit = {}) {
+        host.launchLauncher()
+        val stored = SPUtils.getInstance("melvilor-sp")
+        assertTrue(host.waitUntil { host.find("btn_ok") != null && stored.contains("sp_main_tabs") && stored.contains("sp_hot_point_tabs") })
+        beforeAgreeing()
+        host.tap("btn_ok")
+        assertTrue(host.waitUntil { host.find("btn_cancel") != null })
+        host.tap("btn_cancel")
+    }
+
+    /** Waits until a toast with [text] shows (among those not yet looked at). */
+    fun toastShown(text: String, millis: Long = 10_000): Boolean {
+        val seen = ArrayList<String>()
+        return host.waitUntil(millis) { seen += host.newToasts(); text in seen }
+    }
+
     @After
     fun closeApp() {
         host.finishAll()
         stopKoin()
+        // utilcode keeps each SPUtils (with the preferences of the test's Application) in a static
+        // map; dropping them gives the next test the fresh preferences of its own Application.
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ARouter.openDebug()
         ARouter.getInstance().destroy()
     }

@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode
  * The console of ./run (not a test: the test command doesn't run it). It starts the app's launcher
  * activity under Robolectric, through the manifest, the real Application and the real classes, and
  * reads commands from standard input, one a line:
- * screen | tap X | type X TEXT | enter X | back | scroll X N | wait [S] | shot FILE | quit |
+ * screen | tap X | type X TEXT | enter X | back | scroll X N | drag X DY | wait [S] | shot FILE | quit |
  * wechat CODE|cancel|deny | push FILE
  * X is a view's id name or its visible text, top window first ("X#2" for the second match).
  */
@@ -49,6 +49,7 @@ class Console {
                     "enter" -> host.enter(words[1])
                     "back" -> host.back()
                     "scroll" -> host.scroll(words[1], words[2].toInt())
+                    "drag" -> host.drag(words[1], words[2].toInt())
                     "wait" -> host.waitFor(((words.getOrNull(1)?.toDouble() ?: 1.0) * 1000).toLong())
                     "shot" -> host.shot(File(words[1]))
                     "wechat" -> host.launch(wechat.answer(words[1]))

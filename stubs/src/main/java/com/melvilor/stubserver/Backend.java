@@ -278,7 +278,9 @@ final class Backend {
                 u.history.remove(d.id);
                 u.history.add(0, d.id);
             }
-            return obj("doc_content", content(d));
+            JSONObject content = content(d);
+            content.put("collect", u != null && u.bookmarks.contains(d.id));
+            return obj("doc_content", content);
         });
         post(APP + "doc/read_doc_list_del", r -> {
             user(r).history.removeAll(ids(r));

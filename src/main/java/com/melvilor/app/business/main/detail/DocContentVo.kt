@@ -15,14 +15,14 @@ data class DocContentVo(
 ) : DtoInVo<SimpleContentDocDto> {
 
     /**
-     * Only these four fields come from doc_content; doc_id, url, type and collect keep their
-     * values.
+     * Only these five fields come from doc_content; doc_id, url and type keep their values.
      */
     override fun fromDto(dto: SimpleContentDocDto) {
         title = dto.doc_content.title
         content = dto.doc_content.content
         attrs = dto.doc_content.attrs
         publishtime = dto.doc_content.publishtime
+        collect = dto.doc_content.collect
     }
 
 }

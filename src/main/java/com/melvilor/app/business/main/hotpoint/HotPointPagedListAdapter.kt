@@ -168,6 +168,8 @@ class HotPointPagedListAdapter(context: Context) :
     private fun dealTag(holder: ViewHolder, t: HotPointArticleDocVo, itemType: Int) {
         // Tag slots exist only in the company layout.
         if (itemType == COMPANY_STYLE) {
+            // A recycled row may still show the tags of the item it held before.
+            listOf(R.id.tv_concept1, R.id.tv_concept2, R.id.tv_concept3, R.id.tv_concept4).forEach { holder.setVisible(it, false) }
             // 公司所属产业和概念板块标签
             val conceptList = ArrayList<String>().apply {
                 addAll(t.tag)

@@ -52,7 +52,7 @@ class HotPointTabViewModel(
             livePagedList,
             Transformations.switchMap(factory.mutableLiveData) { it.loadingState },
             Transformations.switchMap(factory.mutableLiveData) { it.refreshState },
-            null,
+            Transformations.switchMap(factory.mutableLiveData) { it.errorMessage },
             { factory.mutableLiveData.value?.invalidate() },
             { factory.mutableLiveData.value?.retryAllFailed() }
         )

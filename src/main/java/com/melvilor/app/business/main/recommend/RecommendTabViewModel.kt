@@ -76,6 +76,7 @@ class RecommendTabViewModel(private val mainRespository: MainRespository) : View
             livePagedList,
             loadingState,
             refreshState,
+            Transformations.switchMap(factory.mutableLiveData) { it.errorMessage },
             refresh = {
                 factory.mutableLiveData.value?.invalidate()
             },

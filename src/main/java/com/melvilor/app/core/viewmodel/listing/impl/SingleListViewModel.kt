@@ -30,6 +30,8 @@ interface SingleListViewModel<DS : AbstractListDataSource<VO>, VO : Any> {
 
         val loadingState = Transformations.switchMap(factory.mutableLiveData) { it.loadingState }
 
+        val error = Transformations.switchMap(factory.mutableLiveData) { it.errorMessage }
+
         // Invalidating the current source makes the paged list create a new one through the
         // factory. This does nothing before a source exists.
         val refresh: () -> Unit = {
@@ -45,6 +47,7 @@ interface SingleListViewModel<DS : AbstractListDataSource<VO>, VO : Any> {
             pagedList = livePagedList,
             loadingState = loadingState,
             refreshState = refreshState,
+            error = error,
             refresh = refresh,
             retry = retry
         )

@@ -240,11 +240,12 @@ class AppHost {
 
     /**
      * Clicks the view, or its nearest clickable ancestor (a list row, a labelled row...); a link
-     * inside a text (the one named, else the first); an item of a ListView or a spinner's list.
+     * inside a text (the one named, else the first unless the text has a click listener); an item of
+     * a ListView or a spinner's list.
      */
     fun tap(spec: String) {
         val found = require(spec)
-        val link = link(found, spec.substringBeforeLast('#', spec)) ?: link(found, null)
+        val link = link(found, spec.substringBeforeLast('#', spec)) ?: link(found, null)?.takeIf { !found.hasOnClickListeners() }
         var v: View? = found
         while (v != null && !v.isClickable && v.parent !is AdapterView<*>) v = v.parent as? View
         val list = v?.parent as? AdapterView<*>

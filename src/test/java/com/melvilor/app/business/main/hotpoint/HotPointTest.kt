@@ -18,6 +18,17 @@ class HotPointTest : AppTest() {
 
     private fun firstName() = (list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<TextView>(R.id.tv_name))?.text?.toString()
 
+    /** Rows that scrolling recycled show only their own item's tags. */
+    private fun rowsShowTheirOwnTags() {
+        val adapter = list.adapter as HotPointPagedListAdapter
+        for (i in 0 until list.childCount) {
+            val row = list.getChildAt(i)
+            val shown = listOf(R.id.tv_concept1, R.id.tv_concept2, R.id.tv_concept3, R.id.tv_concept4)
+                .map { row.findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
+            assertEquals(adapter.getItemByPosition(list.getChildAdapterPosition(row)).tag, shown)
+        }
+    }
+
     @Test
     fun listsFollowCategoryAndSortPageOnAndOpenDocuments() {
         startApp()
@@ -26,23 +37,16 @@ class HotPointTest : AppTest() {
         assertTrue(host.waitUntil { host.find("tv_company1") != null })
         host.tap("公司")
         assertTrue(host.waitUntil { host.find("tv_concept1") != null && firstName() == "云图智能" })
+        host.scroll("rv_hot_point", 19)
+        assertTrue(host.waitUntil { list.adapter!!.itemCount == 21 })
+        for (position in listOf(20, 10, 0)) {
+            host.scroll("rv_hot_point", position)
+            rowsShowTheirOwnTags()
+        }
+
         host.tap("sp_hot_point_sort")
         host.tap("成交额")
         assertTrue(host.waitUntil { host.find("tv_concept1") != null && firstName() == "启明算力" })
-
-        host.scroll("rv_hot_point", 19)
-        assertTrue(host.waitUntil { list.adapter!!.itemCount == 21 })
-        // Rows that scrolling recycled show only their own item's tags.
-        host.scroll("rv_hot_point", 10)
-        val adapter = list.adapter as HotPointPagedListAdapter
-        for (i in 0 until list.childCount) {
-            val row = list.getChildAt(i)
-            val shown = listOf(R.id.tv_concept1, R.id.tv_concept2, R.id.tv_concept3, R.id.tv_concept4)
-                .map { row.findViewById<TextView>(it) }.filter { it.visibility == View.VISIBLE }.map { it.text.toString() }
-            assertEquals(adapter.getItemByPosition(list.getChildAdapterPosition(row)).tag, shown)
-        }
-
-        host.scroll("rv_hot_point", 0)
         host.tap("tv_title")
         assertTrue(host.waitUntil { host.top is DocDetailActivity })
         assertEquals("yb4", host.top!!.intent.getStringExtra("persistence_id"))

@@ -6,6 +6,8 @@ import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -176,7 +178,7 @@ class AppHost {
     /** Open dialogs of the top activity, newest first. */
     fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs()
         .filter { it.isShowing && (it.ownerActivity == null || it.ownerActivity === top) }
-        .reversed()
+        .distinct().reversed()
 
     /** Root views, top window first. */
     fun windows(): List<View> =
@@ -212,16 +214,24 @@ class AppHost {
         val index = spec.substringAfterLast('#', "").toIntOrNull()?.takeIf { '#' in spec } ?: 1
         val matches = windows().flatMap { visibleViews(it) }.filter { v ->
             idName(v) == name || (v is TextView && v.text?.toString() == name) ||
-                v.contentDescription?.toString() == name
+                v.contentDescription?.toString() == name || linkIn(v, name) != null
         }
         return matches.getOrNull(index - 1)
     }
 
+    /** The link (a ClickableSpan) in the view's text that covers exactly [text]. */
+    private fun linkIn(v: View, text: String): ClickableSpan? {
+        val s = (v as? TextView)?.text as? Spanned ?: return null
+        return s.getSpans(0, s.length, ClickableSpan::class.java)
+            .firstOrNull { s.subSequence(s.getSpanStart(it), s.getSpanEnd(it)).toString() == text }
+    }
+
     private fun require(spec: String): View = find(spec) ?: throw IllegalArgumentException("no view '$spec' on screen")
 
-    /** Clicks the view, or its nearest clickable ancestor (a list row, a labelled row...). */
+    /** Clicks the view, or its nearest clickable ancestor (a list row, a labelled row...), or the link of that text. */
     fun tap(spec: String) {
         var v: View? = require(spec)
+        linkIn(v!!, spec.substringBeforeLast('#', spec))?.let { it.onClick(v!!); pump(); return }
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: require(spec)).performClick()
         pump()

@@ -1,7 +1,9 @@
 package com.melvilor.app.testsupport
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.SPUtils
 import com.melvilor.stubserver.StubServer
+import com.melvilor.app.business.main.MainActivity
 import com.melvilor.app.business.main.personal.login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -39,17 +41,24 @@ abstract class AppTest {
         assertTrue(host.waitUntil { host.activities.none { it is LoginActivity } })
     }
 
-    /** Opens the main screen and closes the update offer that the server makes to this version. */
+    /**
+     * Opens the main screen from the launcher, once the splash has stored the tab lists that the tabs
+     * read (agreeing on a first start), and closes the update offer that the server makes to this version.
+     */
     fun openMain() {
-        ARouter.getInstance().build("/main/MainActivity").greenChannel().navigation()
-        host.pump()
-        assertTrue(host.waitUntil { host.find("btn_cancel") != null })
+        host.launchLauncher()
+        val sp = SPUtils.getInstance("melvilor-sp")
+        assertTrue(host.waitUntil { sp.getString("sp_main_tabs", "{}") != "{}" && sp.getString("sp_hot_point_tabs", "{}") != "{}" })
+        if (host.find("btn_ok") != null) host.tap("btn_ok")
+        assertTrue(host.waitUntil { host.top is MainActivity && host.find("btn_cancel") != null })
         host.tap("btn_cancel")
     }
 
     @After
     fun closeApp() {
         host.finishAll()
+        // SPUtils keeps its instances across tests, with the stored values: each test starts anew.
+        SPUtils.getInstance("melvilor-sp").clear(true)
         stopKoin()
         ARouter.openDebug()
         ARouter.getInstance().destroy()

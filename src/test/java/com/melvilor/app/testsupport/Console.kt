@@ -15,7 +15,7 @@ import org.robolectric.annotation.GraphicsMode
  * activity under Robolectric, through the manifest, the real Application and the real classes, and
  * reads commands from standard input, one a line:
  * screen | tap X | type X TEXT | enter X | back | scroll X N | wait [S] | shot FILE | quit |
- * wechat CODE|cancel|deny | push FILE
+ * launch | wechat CODE|cancel|deny | push FILE
  * X is a view's id name or its visible text, top window first ("X#2" for the second match).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -51,6 +51,7 @@ class Console {
                     "scroll" -> host.scroll(words[1], words[2].toInt())
                     "wait" -> host.waitFor(((words.getOrNull(1)?.toDouble() ?: 1.0) * 1000).toLong())
                     "shot" -> host.shot(File(words[1]))
+                    "launch" -> host.launchLauncher()
                     "wechat" -> host.launch(wechat.answer(words[1]))
                     "push" -> push(File(words[1]))
                     else -> println("unknown command: ${words[0]}")

@@ -58,7 +58,7 @@ class MainRespository : KoinComponent {
      * 启动倒计时
      */
     fun startupCountdown(countTime: Long, unit: TimeUnit): Flowable<Long> =
-        Flowable.intervalRange(1, countTime, 0, 1, unit)
+        Flowable.intervalRange(0, countTime + 1, 0, 1, unit)
             .compose(RxHelper.flowableToMain())
 
 

@@ -1,5 +1,6 @@
 package com.melvilor.app.business.startup
 
+import com.blankj.utilcode.util.SPUtils
 import com.melvilor.app.business.main.MainActivity
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertTrue
@@ -7,11 +8,39 @@ import org.junit.Test
 
 class StartupTest : AppTest() {
 
+    private fun stored(key: String) = SPUtils.getInstance("melvilor-sp").getString(key, "{}") != "{}"
+
     @Test
     fun launcherReachesMainActivityThroughTheAgreement() {
         host.launchLauncher()
         assertTrue(host.waitUntil { host.find("btn_ok") != null })
         host.tap("btn_ok")
         assertTrue(host.waitUntil { host.top is MainActivity })
+        assertTrue(host.waitUntil { stored("sp_main_tabs") && stored("sp_hot_point_tabs") })
+    }
+
+    @Test
+    fun laterStartCountsThreeSecondsWithoutTheAgreement() {
+        host.launchLauncher()
+        assertTrue(host.waitUntil { host.find("btn_ok") != null })
+        host.tap("btn_ok")
+        assertTrue(host.waitUntil { host.top is MainActivity })
+        host.finishAll()
+
+        val splash = host.launchLauncher()
+        host.waitFor(2_300)
+        assertTrue(host.dialogs().isEmpty() && !splash.isFinishing)
+        assertTrue(host.waitUntil { host.top is MainActivity })
+    }
+
+    @Test
+    fun declineQuitsAndTheNextStartAsksAgain() {
+        host.launchLauncher()
+        assertTrue(host.waitUntil { host.find("btn_cancel") != null })
+        host.tap("btn_cancel")
+        assertTrue(host.activities.isEmpty())
+
+        host.launchLauncher()
+        assertTrue(host.waitUntil { host.find("btn_ok") != null })
     }
 }

@@ -70,12 +70,12 @@ class PersonalRespository : KoinComponent {
     }
 
     /**
-     * Emits 1 through countTime, the first value with no delay and then one per unit, and then
-     * completes. For example, countTime = 60 with SECONDS emits 1..60, with the last value at 59
-     * s.
+     * Emits the units elapsed, 0 through countTime, the first value with no delay and then one per
+     * unit, and then completes. For example, countTime = 60 with SECONDS emits 0..60, with the last
+     * value at 60 s.
      */
     fun getSmsCodeCountdown(countTime: Long, unit: TimeUnit): Flowable<Long> {
-        return Flowable.intervalRange(1, countTime, 0L, 1, unit).compose(RxHelper.flowableToMain())
+        return Flowable.intervalRange(0, countTime + 1, 0L, 1, unit).compose(RxHelper.flowableToMain())
     }
 
     fun phoneCodeLogin(phone: String, code: String): Single<UserLoginRespDto> {

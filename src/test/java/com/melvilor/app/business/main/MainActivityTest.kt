@@ -1,0 +1,27 @@
+package com.melvilor.app.business.main
+
+import com.melvilor.app.business.main.hotpoint.HotPointFragment
+import com.melvilor.app.business.main.personal.PersonalFragment
+import com.melvilor.app.business.main.recommend.RecommendFragment
+import com.melvilor.app.business.main.square.SquareFragment
+import com.melvilor.app.testsupport.AppTest
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class MainActivityTest : AppTest() {
+
+    @Test
+    fun bottomTabsShowTheirFragments() {
+        openMain()
+        assertEquals(RecommendFragment::class.java, host.visibleFragments().first().javaClass)
+        for ((tab, fragment) in listOf(
+            "hot_point_dest" to HotPointFragment::class.java,
+            "square_dest" to SquareFragment::class.java,
+            "personal_dest" to PersonalFragment::class.java,
+            "recommend_dest" to RecommendFragment::class.java
+        )) {
+            host.tap(tab)
+            assertEquals(fragment, host.visibleFragments().first().javaClass)
+        }
+    }
+}

@@ -43,23 +43,34 @@ abstract class AppTest {
 
     /**
      * Opens the main screen from the launcher, once the splash has stored the tab lists that the tabs
-     * read (agreeing on a first start), and closes the update offer that the server makes to this version.
+     * read; on a first start runs [beforeAgreeing] and agrees. Then closes the update offer that the
+     * server makes to this version.
      */
-    fun openMain() {
+    fun openMain(beforeAgreeing: () -> Unit = {}) {
         host.launchLauncher()
         val sp = SPUtils.getInstance("melvilor-sp")
         assertTrue(host.waitUntil { sp.getString("sp_main_tabs", "{}") != "{}" && sp.getString("sp_hot_point_tabs", "{}") != "{}" })
-        if (host.find("btn_ok") != null) host.tap("btn_ok")
+        if (host.find("btn_ok") != null) {
+            beforeAgreeing()
+            host.tap("btn_ok")
+        }
         assertTrue(host.waitUntil { host.top is MainActivity && host.find("btn_cancel") != null })
         host.tap("btn_cancel")
+    }
+
+    /** Waits until a toast with [text] shows (among those not yet looked at). */
+    fun toastShown(text: String, millis: Long = 10_000): Boolean {
+        val seen = ArrayList<String>()
+        return host.waitUntil(millis) { seen += host.newToasts(); text in seen }
     }
 
     @After
     fun closeApp() {
         host.finishAll()
-        // SPUtils keeps its instances across tests, with the stored values: each test starts anew.
-        SPUtils.getInstance("melvilor-sp").clear(true)
         stopKoin()
+        // utilcode keeps each SPUtils (with the preferences of the test's Application) in a static
+        // map; dropping them gives the next test the fresh preferences of its own Application.
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ARouter.openDebug()
         ARouter.getInstance().destroy()
     }

@@ -174,7 +174,7 @@ class AppHost {
     // ---- what the screen shows ----
 
     /** Open dialogs of the top activity, newest first. */
-    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs()
+    fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs().distinct()
         .filter { it.isShowing && (it.ownerActivity == null || it.ownerActivity === top) }
         .reversed()
 
@@ -208,13 +208,14 @@ class AppHost {
 
     /** Finds a view by id name or by its text, top window first; "NAME#N" takes the N-th match. */
     fun find(spec: String): View? {
-        val name = spec.substringBeforeLast('#', spec)
         val index = spec.substringAfterLast('#', "").toIntOrNull()?.takeIf { '#' in spec } ?: 1
-        val matches = windows().flatMap { visibleViews(it) }.filter { v ->
-            idName(v) == name || (v is TextView && v.text?.toString() == name) ||
-                v.contentDescription?.toString() == name
-        }
-        return matches.getOrNull(index - 1)
+        return findAll(spec.substringBeforeLast('#', spec)).getOrNull(index - 1)
+    }
+
+    /** Every visible view with that id name or text, top window first. */
+    fun findAll(name: String): List<View> = windows().flatMap { visibleViews(it) }.filter { v ->
+        idName(v) == name || (v is TextView && v.text?.toString() == name) ||
+            v.contentDescription?.toString() == name
     }
 
     private fun require(spec: String): View = find(spec) ?: throw IllegalArgumentException("no view '$spec' on screen")
@@ -222,8 +223,14 @@ class AppHost {
     /** Clicks the view, or its nearest clickable ancestor (a list row, a labelled row...). */
     fun tap(spec: String) {
         var v: View? = require(spec)
-        while (v != null && !v.isClickable) v = v.parent as? View
-        (v ?: require(spec)).performClick()
+        while (v != null && !v.isClickable && v.parent !is android.widget.AdapterView<*>) v = v.parent as? View
+        val list = v?.parent as? android.widget.AdapterView<*>
+        if (v != null && !v.isClickable && list != null) {
+            val position = list.getPositionForView(v)
+            list.performItemClick(v, position, list.getItemIdAtPosition(position))
+        } else {
+            (v ?: require(spec)).performClick()
+        }
         pump()
     }
 

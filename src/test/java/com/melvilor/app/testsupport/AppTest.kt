@@ -1,6 +1,7 @@
 package com.melvilor.app.testsupport
 
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.SPUtils
 import com.melvilor.stubserver.StubServer
 import com.melvilor.app.business.main.personal.login.LoginActivity
 import org.junit.After
@@ -50,6 +51,8 @@ abstract class AppTest {
     @After
     fun closeApp() {
         host.finishAll()
+        // utilcode keeps the preferences object across tests (a static cache): the next test starts with none stored.
+        SPUtils.getInstance("melvilor-sp").clear(true)
         stopKoin()
         ARouter.openDebug()
         ARouter.getInstance().destroy()

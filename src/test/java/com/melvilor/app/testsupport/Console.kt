@@ -44,7 +44,7 @@ class Console {
                 when (words[0]) {
                     "quit" -> break
                     "screen" -> print(host.screen())
-                    "tap" -> host.tap(words[1])
+                    "tap" -> host.tap(line.trim().substringAfter(' ').trim())
                     "type" -> host.type(words[1], words.getOrElse(2) { "" })
                     "enter" -> host.enter(words[1])
                     "back" -> host.back()

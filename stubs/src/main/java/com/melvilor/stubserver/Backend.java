@@ -366,7 +366,11 @@ final class Backend {
             return obj("category", s.category, "qrcode", base + "img/qrcode-" + s.id + ".png",
                     "share_str", u.nick + " 分享了《" + first + "》" + (s.docs.size() > 1 ? "等" + s.docs.size() + "篇文档" : ""),
                     "share_link", base + "s/" + s.id,
-                    "docs", map(s.docs, id -> content(docs.get(id))),
+                    "docs", map(s.docs, id -> {
+                        JSONObject o = content(docs.get(id));
+                        o.put("content", docs.get(id).text); // the card shows text, not the page's HTML
+                        return o;
+                    }),
                     "userinfo", obj("nickname", u.nick, "avatar_url", avatar(u.id), "share_time", s.time));
         });
         post(APP + "search", this::search);

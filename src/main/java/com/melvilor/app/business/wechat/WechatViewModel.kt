@@ -21,8 +21,15 @@ class WechatViewModel(private val wechatRespository: WechatRespository) :
     val wechatLoginLiveData = BusMutableLiveData<WechatRespDto>()
     val wechatShareLiveData = BusMutableLiveData<WechatRespDto>()
 
+    /** Whether this screen's model sent WeChat a request that is not answered yet. */
+    @Volatile
+    private var waiting = false
+
     init {
         disposables.add(wechatHandlerObservable.subscribe {
+            // Only the model that sent the request takes the answer, so each screen reacts once.
+            if (!waiting) return@subscribe
+            waiting = false
             when (it.type) {
                 WechatConstants.WechatHandlerType.LOGIN -> wechatLoginLiveData.postValue(it)
                 WechatConstants.WechatHandlerType.SHARE -> wechatShareLiveData.postValue(it)
@@ -54,14 +61,17 @@ class WechatViewModel(private val wechatRespository: WechatRespository) :
     }
 
     fun wechatLogin() {
+        waiting = true
         wechatRespository.wechatLogin()
     }
 
     fun wechatShare(url: String, title: String, description: String, thumbData: ByteArray?, friendsCircle: Boolean) {
+        waiting = true
         wechatRespository.wechatShare(url, title, description, thumbData, friendsCircle)
     }
 
     fun wechatImageShare(imgData: ByteArray?, thumbData: ByteArray?, friendsCircle: Boolean) {
+        waiting = true
         wechatRespository.wechatImageShare(imgData, thumbData, friendsCircle)
     }
 }

@@ -253,7 +253,7 @@ class PersonalRespository : KoinComponent {
      */
     private fun uploadImage(photo: Photo): Single<UploadImagesResultDto> {
         val bitmap = ImageUtils.getBitmap(photo.path)
-        val byteArray = ImageUtils.compressByQuality(bitmap, 500000)
+        val byteArray = ImageUtils.compressByQuality(bitmap, 500000L)
         bitmap.recycle()
         val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), byteArray)
         val requestFilePart = MultipartBody.Part.createFormData("img", photo.name, requestFile)

@@ -2,6 +2,7 @@ package com.melvilor.app.business.main.share
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.webkit.WebView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.business.main.detail.DocDetailActivity
@@ -14,6 +15,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
 class ShareTest : AppTest() {
@@ -26,7 +28,10 @@ class ShareTest : AppTest() {
 
     private fun openDoc(id: String) {
         ARouter.getInstance().build("/detail/DocDetailActivity").withString("persistence_id", id).greenChannel().navigation()
-        assertTrue(host.waitUntil { host.top is DocDetailActivity && host.find("tv_comment") != null })
+        // The detail screen ignores its buttons until the content has loaded.
+        assertTrue(host.waitUntil {
+            host.top is DocDetailActivity && (host.find("tv_doc_content") as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL } != null
+        })
     }
 
     private fun shareDialogOpen() = host.dialogs().isNotEmpty() && host.find("rv_share_type") != null

@@ -8,7 +8,6 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * The console of ./run (not a test: the test command doesn't run it). It starts the app's launcher
@@ -19,7 +18,6 @@ import org.robolectric.annotation.GraphicsMode
  * X is a view's id name or its visible text, top window first ("X#2" for the second match).
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Console {
 
     @Test

@@ -183,7 +183,7 @@ class AppHost {
     /** Open dialogs of the top activity, newest first. */
     fun dialogs(): List<Dialog> = ShadowDialog.getShownDialogs()
         .filter { it.isShowing && (it.ownerActivity == null || it.ownerActivity === top) }
-        .reversed()
+        .distinct().reversed()
 
     /** Root views, top window first: popups (a spinner's list, a menu), dialogs, the activity. */
     fun windows(): List<View> = popups() + dialogs().mapNotNull { it.window?.decorView } + listOfNotNull(top?.window?.decorView)
@@ -227,13 +227,14 @@ class AppHost {
 
     /** Finds a view by id name or by its text, top window first; "NAME#N" takes the N-th match. */
     fun find(spec: String): View? {
-        val name = spec.substringBeforeLast('#', spec)
         val index = spec.substringAfterLast('#', "").toIntOrNull()?.takeIf { '#' in spec } ?: 1
-        val matches = windows().flatMap { visibleViews(it) }.filter { v ->
-            idName(v) == name || (v is TextView && v.text?.toString() == name) ||
-                v.contentDescription?.toString() == name || link(v, name) != null
-        }
-        return matches.getOrNull(index - 1)
+        return findAll(spec.substringBeforeLast('#', spec)).getOrNull(index - 1)
+    }
+
+    /** Every visible view with that id name or text, top window first. */
+    fun findAll(name: String): List<View> = windows().flatMap { visibleViews(it) }.filter { v ->
+        idName(v) == name || (v is TextView && v.text?.toString() == name) ||
+            v.contentDescription?.toString() == name || link(v, name) != null
     }
 
     private fun require(spec: String): View = find(spec) ?: throw IllegalArgumentException("no view '$spec' on screen")

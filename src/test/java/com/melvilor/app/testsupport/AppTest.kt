@@ -3,6 +3,7 @@ package com.melvilor.app.testsupport
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.melvilor.stubserver.StubServer
+import com.melvilor.app.business.main.MainActivity
 import com.melvilor.app.business.main.personal.login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -40,25 +41,20 @@ abstract class AppTest {
         assertTrue(host.waitUntil { host.activities.none { it is LoginActivity } })
     }
 
-    /** Opens the main screen and closes the update offer that the server makes to this version. */
-    fun openMain() {
-        ARouter.getInstance().build("/main/MainActivity").greenChannel().navigation()
-        host.pump()
-        assertTrue(host.waitUntil { host.find("btn_cancel") != null })
-        host.tap("btn_cancel")
-    }
-
     /**
-     * Starts from the launcher as a first-time user: waits until the splash has stored the tabs that
-     * it prefetches, runs [beforeAgreeing], agrees, and closes the update offer on the main screen.
+     * Opens the main screen from the launcher, once the splash has stored the tab lists that the tabs
+     * read; on a first start runs [beforeAgreeing] and agrees. Then closes the update offer that the
+     * server makes to this version.
      */
-    fun startApp(beforeAgreeing: () -> Unit = {}) {
+    fun openMain(beforeAgreeing: () -> Unit = {}) {
         host.launchLauncher()
-        val stored = SPUtils.getInstance("melvilor-sp")
-        assertTrue(host.waitUntil { host.find("btn_ok") != null && stored.contains("sp_main_tabs") && stored.contains("sp_hot_point_tabs") })
-        beforeAgreeing()
-        host.tap("btn_ok")
-        assertTrue(host.waitUntil { host.find("btn_cancel") != null })
+        val sp = SPUtils.getInstance("melvilor-sp")
+        assertTrue(host.waitUntil { sp.getString("sp_main_tabs", "{}") != "{}" && sp.getString("sp_hot_point_tabs", "{}") != "{}" })
+        if (host.find("btn_ok") != null) {
+            beforeAgreeing()
+            host.tap("btn_ok")
+        }
+        assertTrue(host.waitUntil { host.top is MainActivity && host.find("btn_cancel") != null })
         host.tap("btn_cancel")
     }
 

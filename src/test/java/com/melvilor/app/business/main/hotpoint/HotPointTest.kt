@@ -31,7 +31,7 @@ class HotPointTest : AppTest() {
 
     @Test
     fun listsFollowCategoryAndSortPageOnAndOpenDocuments() {
-        startApp()
+        openMain()
         host.tap("热点")
         // Industry rows show their companies; company rows their tags, ordered by heat first.
         assertTrue(host.waitUntil { host.find("tv_company1") != null })
@@ -57,7 +57,7 @@ class HotPointTest : AppTest() {
 
     @Test
     fun aFailedLoadShowsTheServersMessage() {
-        startApp {
+        openMain {
             SPUtils.getInstance("melvilor-sp").put("sp_hot_point_tabs",
                 """{"categorys":[{"doc_type":"old","doc_type_name":"旧"}],"sort_category":[{"doc_sort":"hot","doc_sort_name":"热度"}]}""")
         }

@@ -27,7 +27,7 @@ class RecommendTest : AppTest() {
 
     @Test
     fun feedLoadsPageAfterPageToTheEndRefreshesOnPullAndOpensADocument() {
-        startApp()
+        openMain()
         assertTrue(host.find("机构调研") != null)
         firstPage()
         // One row layout per image count: none (a notice), three (a report), one (a news item).
@@ -54,7 +54,7 @@ class RecommendTest : AppTest() {
 
     @Test
     fun bookmarkFailsWhileLoggedOutAndTogglesOnceLoggedIn() {
-        startApp()
+        openMain()
         firstPage()
         host.tap("btn_header")
         assertTrue(toastShown("收藏失败"))
@@ -74,7 +74,7 @@ class RecommendTest : AppTest() {
 
     @Test
     fun reportHidesTheRowOrOpensTheFeedbackScreenAfterLogin() {
-        startApp()
+        openMain()
         firstPage()
         host.tap("btn_report")
         host.tap("屏蔽")
@@ -96,7 +96,7 @@ class RecommendTest : AppTest() {
 
     @Test
     fun aFailedLoadShowsTheServersMessage() {
-        startApp {
+        openMain {
             SPUtils.getInstance("melvilor-sp").put("sp_main_tabs", """{"doc_types":[{"doc_type":"old","doc_type_name":"旧栏目"}]}""")
         }
         assertTrue(host.top is MainActivity)

@@ -4,7 +4,6 @@ import android.os.Environment
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.huantansheng.easyphotos.AlbumActivity
-import com.melvilor.app.business.main.MainActivity
 import com.melvilor.app.business.main.personal.feedback.opinion.OpinionFeedbackActivity
 import com.melvilor.app.testsupport.AppTest
 import com.melvilor.stubserver.StubServer
@@ -44,18 +43,9 @@ class FeedbackTest : AppTest() {
         assertTrue(host.waitUntil { host.top is OpinionFeedbackActivity && host.find("tv_feedback_type") != null })
     }
 
-    /** Starts the app from its launcher, which stores the feed's tabs, and closes the update offer. */
-    private fun startApp() {
-        host.launchLauncher()
-        assertTrue(host.waitUntil { host.find("btn_ok") != null })
-        host.tap("btn_ok")
-        assertTrue(host.waitUntil { host.top is MainActivity && host.find("btn_cancel") != null })
-        host.tap("btn_cancel")
-    }
-
     @Test
     fun reportsAnArticleWithTwoPhotosAndHidesItsRow() {
-        startApp()
+        openMain()
         logIn()
         assertTrue(host.waitUntil { host.find("btn_report") != null })
         val reported = (host.find("tv_title") as TextView).text.toString()

@@ -3,6 +3,7 @@ package com.melvilor.app.testsupport
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.melvilor.stubserver.StubServer
+import com.melvilor.app.business.main.MainActivity
 import com.melvilor.app.business.main.personal.login.LoginActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -40,12 +41,27 @@ abstract class AppTest {
         assertTrue(host.waitUntil { host.activities.none { it is LoginActivity } })
     }
 
-    /** Opens the main screen and closes the update offer that the server makes to this version. */
-    fun openMain() {
-        ARouter.getInstance().build("/main/MainActivity").greenChannel().navigation()
-        host.pump()
-        assertTrue(host.waitUntil { host.find("btn_cancel") != null })
+    /**
+     * Opens the main screen from the launcher, once the splash has stored the tab lists that the tabs
+     * read; on a first start runs [beforeAgreeing] and agrees. Then closes the update offer that the
+     * server makes to this version.
+     */
+    fun openMain(beforeAgreeing: () -> Unit = {}) {
+        host.launchLauncher()
+        val sp = SPUtils.getInstance("melvilor-sp")
+        assertTrue(host.waitUntil { sp.getString("sp_main_tabs", "{}") != "{}" && sp.getString("sp_hot_point_tabs", "{}") != "{}" })
+        if (host.find("btn_ok") != null) {
+            beforeAgreeing()
+            host.tap("btn_ok")
+        }
+        assertTrue(host.waitUntil { host.top is MainActivity && host.find("btn_cancel") != null })
         host.tap("btn_cancel")
+    }
+
+    /** Waits until a toast with [text] shows (among those not yet looked at). */
+    fun toastShown(text: String, millis: Long = 10_000): Boolean {
+        val seen = ArrayList<String>()
+        return host.waitUntil(millis) { seen += host.newToasts(); text in seen }
     }
 
     @After
@@ -54,6 +70,9 @@ abstract class AppTest {
         // utilcode keeps the preferences in memory from one test to the next: the next starts as installed.
         SPUtils.getInstance("melvilor-sp").clear(true)
         stopKoin()
+        // utilcode keeps each SPUtils (with the preferences of the test's Application) in a static
+        // map; dropping them gives the next test the fresh preferences of its own Application.
+        (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ARouter.openDebug()
         ARouter.getInstance().destroy()
     }

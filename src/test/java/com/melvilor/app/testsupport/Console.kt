@@ -8,18 +8,16 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * The console of ./run (not a test: the test command doesn't run it). It starts the app's launcher
  * activity under Robolectric, through the manifest, the real Application and the real classes, and
  * reads commands from standard input, one a line:
- * screen | tap X | type X TEXT | enter X | back | scroll X N | wait [S] | shot FILE | quit |
- * wechat CODE|cancel|deny | push FILE
+ * screen | tap X | type X TEXT | enter X | back | scroll X N | drag X DY | wait [S] | shot FILE | quit |
+ * launch | wechat CODE|cancel|deny | push FILE
  * X is a view's id name or its visible text, top window first ("X#2" for the second match).
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Console {
 
     @Test
@@ -44,13 +42,15 @@ class Console {
                 when (words[0]) {
                     "quit" -> break
                     "screen" -> print(host.screen())
-                    "tap" -> host.tap(words[1])
+                    "tap" -> host.tap(line.trim().substringAfter(' ').trim())
                     "type" -> host.type(words[1], words.getOrElse(2) { "" })
                     "enter" -> host.enter(words[1])
                     "back" -> host.back()
                     "scroll" -> host.scroll(words[1], words[2].toInt())
+                    "drag" -> host.drag(words[1], words[2].toInt())
                     "wait" -> host.waitFor(((words.getOrNull(1)?.toDouble() ?: 1.0) * 1000).toLong())
                     "shot" -> host.shot(File(words[1]))
+                    "launch" -> host.launchLauncher()
                     "wechat" -> host.launch(wechat.answer(words[1]))
                     "push" -> push(File(words[1]))
                     else -> println("unknown command: ${words[0]}")

@@ -67,8 +67,6 @@ abstract class AppTest {
     @After
     fun closeApp() {
         host.finishAll()
-        // utilcode keeps the preferences in memory from one test to the next: the next starts as installed.
-        SPUtils.getInstance("melvilor-sp").clear(true)
         stopKoin()
         // utilcode keeps each SPUtils (with the preferences of the test's Application) in a static
         // map; dropping them gives the next test the fresh preferences of its own Application.

@@ -3,27 +3,14 @@ package com.melvilor.app.business.main
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.SPUtils
 import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
-/**
- * Starts the app from its launcher as on a first run: waits on the agreement until the document
- * types have come (the main screen reads them once), agrees and closes the update offer.
- */
-fun AppTest.startApp() {
-    host.launchLauncher()
-    assertTrue(host.waitUntil { host.find("btn_ok") != null && SPUtils.getInstance("melvilor-sp").getString("sp_main_tabs").isNotEmpty() })
-    host.tap("btn_ok")
-    assertTrue(host.waitUntil { host.top is MainActivity && host.find("btn_cancel") != null })
-    host.tap("btn_cancel")
-}
-
-/** Starts the app, logs in a new user and waits for the recommend feed. */
+/** Opens the main screen, logs in a new user and waits for the recommend feed. */
 fun AppTest.logInToTheFeed() {
-    startApp()
+    openMain()
     logIn()
     assertTrue(host.waitUntil { host.find("tv_title#3") != null })
 }

@@ -22,7 +22,7 @@ class MyCommentTest : AppTest() {
         host.tap("tv_comment")
         host.type("input_comment", "订单饱满")
         host.tap("btn_send_comment")
-        assertTrue(host.waitUntil { host.newToasts().contains("评论成功") })
+        assertTrue(toastShown("评论成功"))
         host.back()
 
         openMine("btn_comments", "rv_my_comments", 1)

@@ -22,7 +22,7 @@ class MyShareTest : AppTest() {
         host.tap("btn_share")
         host.tap("btn_share_current")
         host.tap("复制链接")
-        assertTrue(host.waitUntil { host.newToasts().contains("分享链接已复制") })
+        assertTrue(toastShown("分享链接已复制"))
         host.back()
         host.back()
 

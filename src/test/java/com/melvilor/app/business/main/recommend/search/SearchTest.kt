@@ -8,7 +8,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
 import com.melvilor.app.R
 import com.melvilor.app.business.main.detail.DocDetailActivity
-import com.melvilor.app.business.main.startApp
 import com.melvilor.app.business.main.texts
 import com.melvilor.app.business.main.search.SearchFragment
 import com.melvilor.app.testsupport.AppTest
@@ -29,7 +28,7 @@ class SearchTest : AppTest() {
 
     @Test
     fun recommendSearchButtonSearchesEachDocTypeButTjFromItsTabAndOpensAResult() {
-        startApp()
+        openMain()
         host.tap("tv_tab_name#3")
         host.tap("btn_search")
         search("营收")
@@ -52,7 +51,7 @@ class SearchTest : AppTest() {
 
     @Test
     fun historyIsNewestFirstWithoutRepeatsIgnoresAnEmptyKeywordAndClears() {
-        startApp()
+        openMain()
         ARouter.getInstance().build("/main/SearchRecommendActivity").greenChannel().navigation()
         host.pump()
         host.tap("btn_clear_history")
@@ -78,7 +77,7 @@ class SearchTest : AppTest() {
 
     @Test
     fun keywordFromTheCallerSearchesOnItsTabAndAWordCloudTagSearchesForItself() {
-        startApp()
+        openMain()
         ARouter.getInstance().build("/main/SearchRecommendActivity")
             .withString("keyword", "电池").withInt("position", 2).greenChannel().navigation()
         host.pump()

@@ -86,8 +86,10 @@ class RecommendFragment : SupportFragment() ,TabCustomViewComponent<DocTabsTypeD
 
         btn_search.setOnClickListener{
 
+            // Search leaves out the "tj" tab, so the position counts the search tabs before this one.
             ARouter.getInstance().build("/main/SearchRecommendActivity")
-                .withInt("position",tab_recommend.selectedTabPosition)
+                .withInt("position",recommendViewModel.mainTabsLiveData.value!!.doc_types
+                    .take(tab_recommend.selectedTabPosition).count { "tj" != it.doc_type })
                 .greenChannel()
                 .navigation()
         }

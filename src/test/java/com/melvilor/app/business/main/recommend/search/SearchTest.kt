@@ -29,7 +29,7 @@ class SearchTest : AppTest() {
     @Test
     fun recommendSearchButtonSearchesEachDocTypeButTjFromItsTabAndOpensAResult() {
         openMain()
-        host.tap("tv_tab_name#3")
+        host.tap("tv_tab_name#4")
         host.tap("btn_search")
         search("营收")
 

@@ -27,10 +27,12 @@ class StartupTest : AppTest() {
         assertTrue(host.waitUntil { host.top is MainActivity })
         host.finishAll()
 
-        val splash = host.launchLauncher()
-        host.waitFor(2_300)
-        assertTrue(host.dialogs().isEmpty() && !splash.isFinishing)
+        // The countdown starts with the splash, so the main screen can't come before three seconds.
+        val launched = System.currentTimeMillis()
+        host.launchLauncher()
+        assertTrue(host.dialogs().isEmpty())
         assertTrue(host.waitUntil { host.top is MainActivity })
+        assertTrue(System.currentTimeMillis() - launched >= 2_900)
     }
 
     @Test

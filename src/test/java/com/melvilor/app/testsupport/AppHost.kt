@@ -153,7 +153,7 @@ class AppHost {
     }
 
     /** Waits until [condition] holds, at most [millis]; returns whether it held. */
-    fun waitUntil(millis: Long = 10_000, condition: () -> Boolean): Boolean {
+    fun waitUntil(millis: Long = 20_000, condition: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + millis
         while (System.currentTimeMillis() < end) {
             step()

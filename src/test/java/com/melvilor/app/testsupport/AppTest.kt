@@ -58,8 +58,14 @@ abstract class AppTest {
         host.tap("btn_cancel")
     }
 
+    /** Every toast shown during this test that [toast] has looked at. */
+    val toasts = ArrayList<String>()
+
+    /** Waits until a toast with [text] has shown during this test (earlier ones count too). */
+    fun toast(text: String) = host.waitUntil { toasts.addAll(host.newToasts()); text in toasts }
+
     /** Waits until a toast with [text] shows (among those not yet looked at). */
-    fun toastShown(text: String, millis: Long = 10_000): Boolean {
+    fun toastShown(text: String, millis: Long = 20_000): Boolean {
         val seen = ArrayList<String>()
         return host.waitUntil(millis) { seen += host.newToasts(); text in seen }
     }

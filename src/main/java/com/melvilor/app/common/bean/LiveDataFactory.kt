@@ -1,22 +1,11 @@
 package com.melvilor.app.common.bean
 
-import androidx.lifecycle.MutableLiveData
 import androidx.paging.DataSource
+import com.melvilor.app.core.viewmodel.listing.ListLiveDataSourceFactory
 
 /**
- * Paging factory for data sources that keep their own load states, with the latest source in
- * mutableLiveData so that callers can switch to its states, refresh or retry it.
+ * The paging factory of ListLiveDataSourceFactory for data sources that keep their own load states
+ * (K names their page key, which is an Int): the latest source is in mutableLiveData, so that callers can switch
+ * to its states, refresh or retry it.
  */
-abstract class LiveDataFactory<DS : DataSource<K, VO>, K : Any, VO : Any> : DataSource.Factory<K, VO>() {
-
-    val mutableLiveData = MutableLiveData<DS>()
-
-    override fun create(): DS {
-        val dataSource = dataSourceCreate()
-        // Posted, because Paging may call create off the main thread.
-        mutableLiveData.postValue(dataSource)
-        return dataSource
-    }
-
-    abstract fun dataSourceCreate(): DS
-}
+abstract class LiveDataFactory<DS : DataSource<Int, VO>, K : Any, VO : Any> : ListLiveDataSourceFactory<DS, VO>()

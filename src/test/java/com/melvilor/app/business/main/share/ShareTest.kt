@@ -20,10 +20,6 @@ import org.robolectric.RuntimeEnvironment
 
 class ShareTest : AppTest() {
 
-    private val toasts = ArrayList<String>()
-
-    private fun toast(text: String) = host.waitUntil { toasts.addAll(host.newToasts()); text in toasts }
-
     private fun texts(id: String) = host.findAll(id).map { (it as TextView).text.toString() }
 
     private fun openDoc(id: String) {

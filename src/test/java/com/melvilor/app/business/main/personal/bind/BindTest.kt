@@ -12,10 +12,6 @@ import org.junit.Test
 
 class BindTest : AppTest() {
 
-    private val toasts = ArrayList<String>()
-
-    private fun toast(text: String) = host.waitUntil { toasts.addAll(host.newToasts()); text in toasts }
-
     /** Opens the binding screen from the personal centre. */
     private fun openBind() {
         host.tap("账号绑定")

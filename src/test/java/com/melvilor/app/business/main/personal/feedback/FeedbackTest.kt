@@ -17,10 +17,6 @@ import org.junit.Test
 
 class FeedbackTest : AppTest() {
 
-    private val toasts = ArrayList<String>()
-
-    private fun toast(text: String) = host.waitUntil { toasts.addAll(host.newToasts()); text in toasts }
-
     /** Puts pictures on the device, where the photo album finds them. */
     private fun pushPhotos(vararg names: String) {
         @Suppress("DEPRECATION")

@@ -1,5 +1,6 @@
 package com.melvilor.app.testsupport
 
+import com.alibaba.android.arouter.core.InterceptorServiceImpl
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.melvilor.stubserver.StubServer
@@ -79,6 +80,10 @@ abstract class AppTest {
         (SPUtils::class.java.getDeclaredField("SP_UTILS_MAP").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         ARouter.openDebug()
         ARouter.getInstance().destroy()
+        // ARouter keeps "interceptors ready" in a static: cleared, the next app's navigations wait for
+        // that app's own interceptors instead of running before they are loaded.
+        InterceptorServiceImpl::class.java.getDeclaredField("interceptorHasInit")
+            .apply { isAccessible = true }.setBoolean(null, false)
     }
 
     companion object {

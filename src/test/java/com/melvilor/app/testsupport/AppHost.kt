@@ -354,9 +354,10 @@ class AppHost {
             if (shown.isNotEmpty()) sb.append("dialog: ").append(shown.joinToString()).append('\n')
         }
         val popups = popups().size
+        val dialogs = dialogs().size
         windows().forEachIndexed { i, root ->
-            if (i > 0 || popups + dialogs().size > 0) sb.append(
-                if (i < popups) "-- popup window\n" else if (i < popups + dialogs().size) "-- dialog window\n" else "-- activity window\n"
+            if (i > 0 || popups + dialogs > 0) sb.append(
+                if (i < popups) "-- popup window\n" else if (i < popups + dialogs) "-- dialog window\n" else "-- activity window\n"
             )
             for (v in visibleViews(root)) {
                 val id = idName(v)

@@ -59,7 +59,7 @@ abstract class AppTest {
         host.tap("btn_cancel")
     }
 
-    /** Every toast shown during this test that [toast] has looked at. */
+    /** Every toast shown during this test that the helpers below have looked at. */
     val toasts = ArrayList<String>()
 
     /** Waits until a toast with [text] has shown during this test (earlier ones count too). */
@@ -67,8 +67,8 @@ abstract class AppTest {
 
     /** Waits until a toast with [text] shows (among those not yet looked at). */
     fun toastShown(text: String, millis: Long = 20_000): Boolean {
-        val seen = ArrayList<String>()
-        return host.waitUntil(millis) { seen += host.newToasts(); text in seen }
+        val from = toasts.size
+        return host.waitUntil(millis) { toasts.addAll(host.newToasts()); text in toasts.subList(from, toasts.size) }
     }
 
     @After

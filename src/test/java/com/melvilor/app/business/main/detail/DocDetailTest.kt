@@ -131,7 +131,6 @@ class DocDetailTest : AppTest() {
         logIn()
         open("gone")
         // Both the content and the comment list fail with the server's message.
-        val toasts = ArrayList<String>()
         assertTrue(host.waitUntil { toasts += host.newToasts(); toasts.count { it == "文档不存在：gone" } == 2 })
 
         host.tap("cb_bookmark")

@@ -55,8 +55,7 @@ class PersonalTest : AppTest() {
         host.tap("recommend_dest")
         assertTrue(host.waitUntil { host.find("btn_header") != null })
         host.tap("btn_header")
-        val toasts = ArrayList<String>()
-        assertTrue(host.waitUntil { toasts.addAll(host.newToasts()); "收藏成功" in toasts })
+        assertTrue(toastShown("收藏成功"))
         host.tap("personal_dest")
         assertTrue(host.waitUntil { text("tv_bookmark_count") == "收藏 1" })
     }

@@ -92,8 +92,7 @@ class LoginTest : AppTest() {
         for ((answer, toast) in listOf("cancel" to "取消微信登录", "deny" to "拒绝微信登录")) {
             host.tap("btn_wechat_login")
             host.launch(wechat.answer(answer))
-            val toasts = ArrayList<String>()
-            assertTrue(host.waitUntil { toasts.addAll(host.newToasts()); toast in toasts })
+            assertTrue(toastShown(toast))
             assertTrue(host.top is LoginActivity)
         }
         assertEquals("", token)

@@ -18,10 +18,13 @@ fun AppTest.logInToTheFeed() {
 /** Opens the feed's [row]-th document and waits for its content (the server then has the read). */
 fun AppTest.openDoc(row: Int) {
     host.tap("tv_title#$row")
-    assertTrue(host.waitUntil {
-        host.top is DocDetailActivity && (host.find("tv_doc_content") as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL } != null
-    })
+    waitForDocContent()
 }
+
+/** Waits until the detail screen shows its document's content (it ignores its buttons until then). */
+fun AppTest.waitForDocContent() = assertTrue(host.waitUntil {
+    host.top is DocDetailActivity && (host.find("tv_doc_content") as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL } != null
+})
 
 /** Opens an entry of the personal tab and waits until its list shows [rows] rows. */
 fun AppTest.openMine(entry: String, list: String, rows: Int) {
@@ -29,6 +32,9 @@ fun AppTest.openMine(entry: String, list: String, rows: Int) {
     host.tap(entry)
     assertTrue(host.waitUntil { (host.find(list) as? RecyclerView)?.childCount == rows })
 }
+
+/** The texts of the visible views [id], top window first. */
+fun AppTest.texts(id: String): List<String> = host.findAll(id).map { (it as TextView).text.toString() }
 
 /** The texts of view [id] in each row of [list], top to bottom. */
 fun AppTest.texts(list: String, id: Int): List<String> = (host.find(list) as RecyclerView).let { rv ->

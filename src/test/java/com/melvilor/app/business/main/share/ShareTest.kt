@@ -2,10 +2,10 @@ package com.melvilor.app.business.main.share
 
 import android.content.ClipboardManager
 import android.content.Context
-import android.webkit.WebView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.melvilor.app.business.main.detail.DocDetailActivity
+import com.melvilor.app.business.main.texts
+import com.melvilor.app.business.main.waitForDocContent
 import com.melvilor.app.business.main.personal.history.HistoryActivity
 import com.melvilor.app.testsupport.AppTest
 import com.melvilor.app.testsupport.WechatStandIn
@@ -15,19 +15,13 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 
 class ShareTest : AppTest() {
 
-    private fun texts(id: String) = host.findAll(id).map { (it as TextView).text.toString() }
-
     private fun openDoc(id: String) {
         ARouter.getInstance().build("/detail/DocDetailActivity").withString("persistence_id", id).greenChannel().navigation()
-        // The detail screen ignores its buttons until the content has loaded.
-        assertTrue(host.waitUntil {
-            host.top is DocDetailActivity && (host.find("tv_doc_content") as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL } != null
-        })
+        waitForDocContent()
     }
 
     private fun shareDialogOpen() = host.dialogs().isNotEmpty() && host.find("rv_share_type") != null

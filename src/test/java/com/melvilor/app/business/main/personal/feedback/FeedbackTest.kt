@@ -4,6 +4,7 @@ import android.os.Environment
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.huantansheng.easyphotos.AlbumActivity
+import com.melvilor.app.business.main.texts
 import com.melvilor.app.business.main.personal.feedback.opinion.OpinionFeedbackActivity
 import com.melvilor.app.testsupport.AppTest
 import com.melvilor.stubserver.StubServer
@@ -31,8 +32,6 @@ class FeedbackTest : AppTest() {
         names.forEach { host.tap(it) }
         host.tap("完成 (${names.size}/$offered)")
     }
-
-    private fun texts(id: String) = host.findAll(id).map { (it as TextView).text.toString() }
 
     private fun openOpinionFeedback() {
         ARouter.getInstance().build("/personal/OpinionFeedbackActivity").navigation()

@@ -20,7 +20,6 @@ import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.Checkable
 import android.widget.TextView
-import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -36,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Host part: plays the device's activity manager for the app under Robolectric. It starts the
@@ -226,23 +226,26 @@ class AppHost {
     }
 
     /** Finds a view by id name or by its text, top window first; "NAME#N" takes the N-th match. */
-    fun find(spec: String): View? {
+    fun find(spec: String, roots: List<View> = windows()): View? {
         val index = spec.substringAfterLast('#', "").toIntOrNull()?.takeIf { '#' in spec } ?: 1
-        return findAll(spec.substringBeforeLast('#', spec)).getOrNull(index - 1)
+        return findAll(spec.substringBeforeLast('#', spec), roots).getOrNull(index - 1)
     }
 
     /** Every visible view with that id name or text, top window first. */
-    fun findAll(name: String): List<View> = windows().flatMap { visibleViews(it) }.filter { v ->
+    fun findAll(name: String, roots: List<View> = windows()): List<View> = roots.flatMap { visibleViews(it) }.filter { v ->
         idName(v) == name || (v is TextView && v.text?.toString() == name) ||
             v.contentDescription?.toString() == name || link(v, name) != null
     }
 
-    private fun require(spec: String): View = find(spec) ?: throw IllegalArgumentException("no view '$spec' on screen")
+    /** A view that a finger can reach: one in the top window (the newest popup or dialog, else the activity). */
+    private fun require(spec: String): View = find(spec, windows().take(1)) ?: throw IllegalArgumentException(
+        if (find(spec) != null) "'$spec' is below an open dialog or popup" else "no view '$spec' on screen"
+    )
 
     /**
      * Clicks the view, or its nearest clickable ancestor (a list row, a labelled row...); a link
      * inside a text (the one named, else the first unless the text has a click listener); an item of
-     * a ListView or a spinner's list.
+     * a ListView or a spinner's list. A disabled view (or a disabled clickable ancestor) takes no tap.
      */
     fun tap(spec: String) {
         val found = require(spec)
@@ -250,6 +253,7 @@ class AppHost {
         var v: View? = found
         while (v != null && !v.isClickable && v.parent !is AdapterView<*>) v = v.parent as? View
         val list = v?.parent as? AdapterView<*>
+        if (!found.isEnabled || v?.isEnabled == false) throw IllegalArgumentException("'$spec' is disabled")
         when {
             link != null -> link.onClick(found)
             list != null && v != null -> list.getPositionForView(v).let { list.performItemClick(v, it, list.getItemIdAtPosition(it)) }
@@ -312,9 +316,8 @@ class AppHost {
         val fresh = toasts.drop(toastsSeen)
         toastsSeen = toasts.size
         return fresh.map { toast ->
-            firstText(toast.view) ?: runCatching {
-                Toast::class.java.getDeclaredField("mText").apply { isAccessible = true }.get(toast)?.toString()
-            }.getOrNull() ?: ""
+            firstText(toast.view) ?: ShadowToast::class.java.getDeclaredField("text")
+                .apply { isAccessible = true }.get(Shadow.extract<ShadowToast>(toast)) as String? ?: ""
         }
     }
 

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
  * reads commands from standard input, one a line:
  * screen | tap X | type X TEXT | enter X | back | scroll X N | drag X DY | wait [S] | shot FILE | quit |
  * launch | wechat CODE|cancel|deny | push FILE
- * X is a view's id name or its visible text, top window first ("X#2" for the second match).
+ * X is a view's id name or its visible text, in the top window only ("X#2" for the second match).
  */
 @RunWith(RobolectricTestRunner::class)
 class Console {

@@ -115,6 +115,7 @@ class BindTest : AppTest() {
         assertTrue(toast("绑定失败"))
         assertTrue(host.waitUntil { host.find("验证码错误") != null })
         assertTrue(host.top is BindActivity)
+        host.tap("btn_ok")
 
         host.type("input_verification_code", code!!)
         assertTrue(toast("绑定成功"))

@@ -172,6 +172,12 @@ class AppHost {
         pump()
     }
 
+    /** Recreates the top activity as a rotation would: its state saved, then restored into a new instance. */
+    fun recreate() {
+        stack.last().controller.recreate()
+        pump()
+    }
+
     fun finishAll() {
         stack.reversed().forEach { runCatching { it.activity.finish() } }
         runCatching { pump() }

@@ -62,12 +62,13 @@ class MainActivity : SupportActivity() {
                 else -> false
             }
         }
-        // Loads all four fragments into the frame and shows only the one at position 0.
-        loadMultipleRootFragment(
+        // Loads all four fragments into the frame and shows only the one at position 0; a recreated
+        // activity takes the four that its fragment manager restored instead.
+        if (savedInstanceState == null) loadMultipleRootFragment(
             findViewById<FrameLayout>(R.id.frame_main).id,
             0,
             *this.fragments.toTypedArray()
-        )
+        ) else fragments.replaceAll { f -> supportFragmentManager.fragments.first { it.javaClass == f.javaClass } as SupportFragment }
 
         // Runs on every onCreate, including activity recreation.
         appUpdateViewModel.checkAppUpdate()

@@ -6,6 +6,7 @@ import com.melvilor.app.business.main.recommend.RecommendFragment
 import com.melvilor.app.business.main.square.SquareFragment
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class MainActivityTest : AppTest() {
@@ -23,5 +24,16 @@ class MainActivityTest : AppTest() {
             host.tap(tab)
             assertEquals(fragment, host.visibleFragments().first().javaClass)
         }
+    }
+
+    @Test
+    fun aRecreatedMainScreenKeepsOneCopyOfEachTab() {
+        openMain()
+        host.recreate()
+        assertTrue(host.waitUntil { host.dialogs().isNotEmpty() })
+        while (host.dialogs().isNotEmpty()) host.tap("btn_cancel")
+        host.tap("hot_point_dest")
+        assertEquals(listOf(HotPointFragment::class.java), host.visibleFragments().filter { it.parentFragment == null }.map { it.javaClass })
+        assertEquals(4, (host.top as MainActivity).supportFragmentManager.fragments.size)
     }
 }

@@ -7,6 +7,7 @@ import io.reactivex.processors.PublishProcessor
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Process-wide bus keyed by tag. Each subscribe call gets its own processor or subject, and a post
@@ -15,30 +16,33 @@ import java.util.concurrent.ConcurrentHashMap
 class RxBus private constructor() {
     private val processorMapper = ConcurrentHashMap<Any, MutableList<FlowableProcessor<Any>>>()
     private val subjectMapper = ConcurrentHashMap<Any, MutableList<Subject<Any>>>()
+    // The processor or subject behind each Flowable or Observable handed out, for the remove calls.
+    private val sources = ConcurrentHashMap<Any, Any>()
 
     fun <T> toFlowable(tag: Any, clazz: Class<T>): Flowable<T> {
-        val processorList = processorMapper[tag] ?: ArrayList<FlowableProcessor<Any>>().apply { processorMapper[tag] = this }
+        val processorList = processorMapper.getOrPut(tag) { CopyOnWriteArrayList<FlowableProcessor<Any>>() }
         // ofType drops posted content that is not an instance of clazz, so one tag can carry mixed
         // types.
         return PublishProcessor.create<Any>().run {
             // Serialized so that onNext calls from several threads are not delivered concurrently.
             toSerialized().apply { processorList.add(this) }
-        }.ofType(clazz)
+        }.let { processor -> processor.ofType(clazz).also { sources[it] = processor } }
     }
 
     fun <T> toObservable(tag: Any, clazz: Class<T>): Observable<T> {
-        val subjects = subjectMapper[tag] ?: ArrayList<Subject<Any>>().apply { subjectMapper[tag] = this }
+        val subjects = subjectMapper.getOrPut(tag) { CopyOnWriteArrayList<Subject<Any>>() }
         return PublishSubject.create<Any>().run {
             toSerialized().apply { subjects.add(this) }
-        }.ofType(clazz)
+        }.let { subject -> subject.ofType(clazz).also { sources[it] = subject } }
     }
 
     fun removeFlowable(
         tag: Any,
         flowable: Flowable<*>
     ) {
+        val processor = sources.remove(flowable) ?: flowable
         val processors = processorMapper[tag] ?: return
-        if (processors.contains(flowable)) { processors.remove(flowable as FlowableProcessor<Any>)}
+        if (processors.contains(processor)) { processors.remove(processor as FlowableProcessor<Any>)}
         // Dropping the emptied list means a later toFlowable under this tag starts a fresh list.
         if (isEmpty(processors)) { processorMapper.remove(tag) }
     }
@@ -47,8 +51,9 @@ class RxBus private constructor() {
         tag: Any,
         observable: Observable<*>
     ) {
+        val subject = sources.remove(observable) ?: observable
         val subjects = subjectMapper[tag] ?: return
-        if (subjects.contains(observable)) { subjects.remove(observable as Subject<Any>)}
+        if (subjects.contains(subject)) { subjects.remove(subject as Subject<Any>)}
         if (isEmpty(subjects)) { subjectMapper.remove(tag) }
     }
 

@@ -320,7 +320,7 @@ interface StockpediaApiService {
      * 根据分享链接的标识获取分享内容
      */
     @GET("/api/stockpedia/app/doc/get_share_info")
-    fun getShareInfo(@Query("s") s: String): Single<EmptyDto>
+    fun getShareInfo(@Query("s") s: String): Single<AddDocSharesResultDto>
 
     /**
      * 当前文章评论

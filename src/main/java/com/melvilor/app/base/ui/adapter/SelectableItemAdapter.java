@@ -40,7 +40,7 @@ public abstract class SelectableItemAdapter<T, V extends  RecyclerView.ViewHolde
     }
 
     public void setSelected(int position, boolean isSelected){
-        if(position < 0 || position > getItemCount()){
+        if(position < 0 || position >= getItemCount()){
             return;//nothing to do
         }
         //强制单选(先对老的选中项进行操作)

@@ -79,9 +79,7 @@ public abstract class SimpleListAdapter<T, VH extends RecyclerView.ViewHolder> e
             throw new IndexOutOfBoundsException("index: " + index);
         }
         T item = this.data.remove(index);
-        if(item != null){
-            notifyItemRemoved(index);
-        }
+        notifyItemRemoved(index);
         return item;
     }
 

@@ -44,7 +44,8 @@ public class BaseSupportFragment extends Fragment implements PromptDelegate, Rel
     @Override
     public LoadingView getLoadingView() {
         // Returns null before onCreateView has produced a view. Once found, the loading view stays
-        // in the field, and the reload listener is set only at that moment.
+        // in the field until that view is destroyed, and the reload listener is set only at that
+        // moment.
         View contentView = getView();
         if (contentView == null) return null;
 
@@ -56,6 +57,13 @@ public class BaseSupportFragment extends Fragment implements PromptDelegate, Rel
         }
 
         return loadingView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A recreated view has a loading view of its own.
+        loadingView = null;
     }
 
     @Override

@@ -53,7 +53,8 @@ public final class PictureHandler {
         //为每次拍照指定一个独一无二的输出地址
         File fileOutput = new File(pictureDir, System.currentTimeMillis() + ".jpg");
         outputPath = fileOutput.getPath();
-        Uri outputUri = Uri.fromFile(fileOutput);
+        // A content Uri from the app's file provider: a file Uri in an intent throws on Android 7+.
+        Uri outputUri = UriUtils.file2Uri(fileOutput);
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
         takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
@@ -98,9 +99,14 @@ public final class PictureHandler {
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         Context context = contextRef.get();
         if (context == null) return;
-        // Cancelled results and results without a data Uri are dropped, and the listener is not
-        // called.
-        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) return;
+        // Cancelled results are dropped, and the listener is not called. The camera saves the
+        // photo to outputPath and usually returns no data Uri; other results without one are dropped.
+        if (resultCode != Activity.RESULT_OK) return;
+        if (requestCode == TAKE_PICTURE && (data == null || data.getData() == null)) {
+            handlePictureAndNotify(outputPath);
+            return;
+        }
+        if (data == null || data.getData() == null) return;
         if (requestCode == CHOOSE_PICTURE || requestCode == TAKE_PICTURE) {
             //将返回的Uri转换为真实的文件地址
             File pictureFile = UriUtils.uri2File(data.getData());

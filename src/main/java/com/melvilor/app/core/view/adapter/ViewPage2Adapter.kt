@@ -24,8 +24,8 @@ class ViewPage2Adapter : FragmentStateAdapter {
     val fragmentMap: ArrayMap<String, Fragment> = ArrayMap<String, Fragment>()
 
     /**
-     * A repeated title replaces the stored fragment but appends another key, so fragmentKey can
-     * then be longer than this count.
+     * A repeated title replaces the stored fragment and keeps its key, so fragmentKey has this
+     * count.
      */
     override fun getItemCount(): Int = fragmentMap.size
 
@@ -34,7 +34,7 @@ class ViewPage2Adapter : FragmentStateAdapter {
     }
 
     fun addFragment(title: String, fragment: Fragment) {
-        fragmentKey.add(title)
+        if (!fragmentMap.containsKey(title)) fragmentKey.add(title)
         fragmentMap[title] = fragment
     }
 

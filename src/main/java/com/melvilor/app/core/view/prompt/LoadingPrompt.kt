@@ -1,5 +1,6 @@
 package com.melvilor.app.core.view.prompt
 
+import android.os.Bundle
 import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
@@ -8,13 +9,20 @@ import androidx.fragment.app.FragmentManager
 import com.melvilor.app.R
 
 /**
- * msg is read in bindView, so changing it after the view is bound has no effect.
+ * msg is read in bindView, so changing it after the view is bound has no effect. It is kept in the
+ * arguments, and the no-argument constructor lets the fragment manager restore the prompt.
  */
-class LoadingPrompt(
-    var mFragmentManager: FragmentManager,
-    var msg: String
+class LoadingPrompt() : BasePromptDialog(R.style.PromptDialogStyle) {
 
-) : BasePromptDialog(R.style.PromptDialogStyle) {
+    lateinit var mFragmentManager: FragmentManager
+    var msg: String
+        get() = arguments?.getString("msg") ?: ""
+        set(value) { (arguments ?: Bundle().also { arguments = it }).putString("msg", value) }
+
+    constructor(mFragmentManager: FragmentManager, msg: String) : this() {
+        this.mFragmentManager = mFragmentManager
+        this.msg = msg
+    }
 
 
     override val layoutRes = R.layout.loading_dialog

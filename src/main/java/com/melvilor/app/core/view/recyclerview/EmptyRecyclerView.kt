@@ -56,7 +56,8 @@ class EmptyRecyclerView : RecyclerView {
     }
 
     /**
-     * The old adapter is unregistered first, so its later changes no longer toggle the views.
+     * The old adapter is unregistered first, so its later changes no longer toggle the views; the
+     * views then show the new adapter's state.
      */
     override fun setAdapter(adapter: Adapter<*>?) {
         val lAdapter = getAdapter()
@@ -67,6 +68,7 @@ class EmptyRecyclerView : RecyclerView {
             adapter.registerAdapterDataObserver(observer)
         }
         super.setAdapter(adapter)
+        initEmptyView()
     }
 
     /**

@@ -5,8 +5,7 @@ import androidx.lifecycle.MutableLiveData
 abstract class ActionLiveDataSourceFactory<DS : ActionDataSource<VO>, VO> {
 
 
-    val mutableLiveData: MutableLiveData<DS>
-        get() = MutableLiveData();
+    val mutableLiveData: MutableLiveData<DS> = MutableLiveData()
 
     /**
      * postValue delivers the new data source on the main thread later, not at once.

@@ -9,6 +9,7 @@ import com.melvilor.app.business.main.detail.comments.CommentDialog
 import com.melvilor.app.business.main.recommend.search.SearchRecommendActivity
 import com.melvilor.app.business.main.share.ShareDialog
 import com.melvilor.app.business.main.share.ShareSelectDialog
+import com.melvilor.app.common.utils.RxBus
 import com.melvilor.app.core.view.CheckedView
 import com.melvilor.app.testsupport.AppTest
 import androidx.fragment.app.DialogFragment
@@ -105,6 +106,18 @@ class DocDetailTest : AppTest() {
         assertTrue(host.waitUntil { host.find("${me}等人共2条回复>") != null })
         host.tap("共2条回复>")
         assertTrue(host.find("$me：回复@$me：再补充") != null)
+    }
+
+    @Test
+    fun leavingADocumentDropsItsCommentMoveSubscriptionFromTheBus() {
+        val bus = RxBus::class.java.getDeclaredField("subjectMapper").apply { isAccessible = true }.get(RxBus.get()) as Map<*, *>
+        fun subscribed() = (bus["RX_COMMENT_MOVE_EVENT"] as List<*>?)?.size ?: 0
+        val before = subscribed()
+        open("yb1")
+        assertTrue(host.waitUntil { content() != null })
+        host.back()
+        assertTrue(host.waitUntil { host.activities.isEmpty() })
+        assertEquals(before, subscribed())
     }
 
     @Test

@@ -221,6 +221,8 @@ class HotPointPagedListAdapter(context: Context) :
             addAll(t.attrs)
             t.comment_count?.let { add(formatCount(it).plus("评论")) }
         }
+        // A recycled row may still show the attrs of the item it held before.
+        listOf(R.id.tv_attrs1, R.id.tv_attrs2, R.id.tv_attrs3).forEach { holder.setVisible(it, false) }
         attrList.forEachIndexed { index, s ->
             when (index) {
                 0 -> {
@@ -293,10 +295,10 @@ class HotPointPagedListAdapter(context: Context) :
 
     // 振幅
     private fun dealCompanyAmplitude(holder: ViewHolder, t: HotPointArticleDocVo) {
-        // Both company panels are shown together, regardless of how many companies the item has.
+        // A company panel is shown only for a company the item has, so a recycled row hides the rest.
         if (!mainRespository.loadReviewStatus()) {
-            holder.setVisible(R.id.p_amplitude1, true)
-            holder.setVisible(R.id.p_amplitude2, true)
+            holder.setVisible(R.id.p_amplitude1, t.hot_company.isNotEmpty())
+            holder.setVisible(R.id.p_amplitude2, t.hot_company.size > 1)
         }
         // 相关公司
         t.hot_company.forEachIndexed { index, hotCompanyDto ->

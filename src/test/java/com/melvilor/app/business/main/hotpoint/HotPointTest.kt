@@ -8,6 +8,7 @@ import com.melvilor.app.R
 import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.business.main.recommend.search.SearchRecommendActivity
 import com.melvilor.app.testsupport.AppTest
+import com.zhy.adapter.recyclerview.base.ViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,6 +54,20 @@ class HotPointTest : AppTest() {
         host.back()
         host.tap("btn_search")
         assertTrue(host.waitUntil { host.top is SearchRecommendActivity })
+    }
+
+    /** A row rebound to an item with one company and no attributes shows nothing of its earlier item. */
+    @Test
+    fun aReboundRowShowsOnlyItsOwnCompaniesAndAttributes() {
+        openMain()
+        host.tap("热点")
+        assertTrue(host.waitUntil { list.adapter?.itemCount == 3 && host.find("tv_company1") != null })
+        val adapter = list.adapter as HotPointPagedListAdapter
+        val holder = list.findViewHolderForAdapterPosition(0) as ViewHolder
+        adapter.getItemByPosition(2).apply { attrs = listOf(); comment_count = null }
+        adapter.onBindViewHolder(holder, 2)
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE, View.GONE),
+            listOf(R.id.p_amplitude1, R.id.p_amplitude2, R.id.tv_attrs1, R.id.tv_attrs2, R.id.tv_attrs3).map { holder.itemView.findViewById<View>(it).visibility })
     }
 
     @Test

@@ -21,9 +21,11 @@ open class PhoneCodeBindFragment : SmsCodeFragment() {
 
     /**
      * Must be set before the fragment first shows, because onLazyInitView requests the code for
-     * this value.
+     * this value. It is kept in the arguments, so a recreated fragment still has it.
      */
-    var phone = ""
+    var phone: String
+        get() = arguments?.getString("phone") ?: ""
+        set(value) { arguments = (arguments ?: Bundle()).apply { putString("phone", value) } }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -21,9 +21,11 @@ open class PhoneCodeUnbindFragment : SmsCodeFragment() {
 
     /**
      * Set by PhoneUnbindFragment before this fragment is started; the code request in
-     * onLazyInitView uses it.
+     * onLazyInitView uses it. It is kept in the arguments, so a recreated fragment still has it.
      */
-    var phone = ""
+    var phone: String
+        get() = arguments?.getString("phone") ?: ""
+        set(value) { arguments = (arguments ?: Bundle()).apply { putString("phone", value) } }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -63,6 +63,27 @@ class BindTest : AppTest() {
         assertEquals("已绑定手机号码: ${masked(next)}", text("tv_bind_phone"))
     }
 
+    /** A code screen recreated (as on a rotation) keeps its phone and sends it a new code. */
+    @Test
+    fun recreatedCodeScreensKeepTheirPhone() {
+        val phone = newPhone()
+        val next = newPhone()
+        openMain()
+        logIn(phone)
+        host.tap("我的")
+        openBind()
+        host.tap("btn_bind_phone")
+        host.tap("btn_changed_phone")
+        for ((number, done) in listOf(phone to "解绑成功", next to "绑定成功")) {
+            host.type("input_phone", number)
+            host.tap("btn_get_verification_code")
+            assertTrue(host.waitUntil { SmsInbox.take(number) != null })
+            host.recreate()
+            enterCode(number)
+            assertTrue(toast(done))
+        }
+    }
+
     @Test
     fun bindsWechatWithTheWechatAnswerAfterACancel() {
         openMain()

@@ -15,8 +15,9 @@ class MyCommentActivity : SupportActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_comment)
         val frameMain = findViewById<FrameLayout>(R.id.frame_main)
-        // The fragment is the root inside frame_main and holds the comment list.
-        loadRootFragment(frameMain.id, MyCommentFragment() as ISupportFragment)
+        // The fragment is the root inside frame_main and holds the comment list; a recreated
+        // activity keeps the one that its fragment manager restored.
+        if (savedInstanceState == null) loadRootFragment(frameMain.id, MyCommentFragment() as ISupportFragment)
     }
 
 }

@@ -8,7 +8,8 @@ import com.melvilor.app.R
 import me.yokeyword.fragmentation.SupportActivity
 
 /**
- * Hosts HistoryFragment as the root fragment inside the frame_main container of activity_history.
+ * Hosts HistoryFragment as the root fragment inside the frame_main container of activity_history;
+ * a recreated activity keeps the one that its fragment manager restored.
  */
 @Route(path = AppConstants.HISTORY_ACTIVITY)
 class HistoryActivity : SupportActivity() {
@@ -16,6 +17,6 @@ class HistoryActivity : SupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_history)
-        loadRootFragment(findViewById<FrameLayout>(R.id.frame_main).id, HistoryFragment())
+        if (savedInstanceState == null) loadRootFragment(findViewById<FrameLayout>(R.id.frame_main).id, HistoryFragment())
     }
 }

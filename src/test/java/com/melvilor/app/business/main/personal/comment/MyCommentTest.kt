@@ -32,4 +32,12 @@ class MyCommentTest : AppTest() {
         assertTrue(host.top is DocDetailActivity)
         assertEquals(docId, host.top!!.intent.getStringExtra("persistence_id"))
     }
+
+    @Test
+    fun aRecreatedCommentScreenKeepsOneList() {
+        logInToTheFeed()
+        openMine("btn_comments", "rv_my_comments", 0)
+        host.recreate()
+        assertEquals(1, (host.top as MyCommentActivity).supportFragmentManager.fragments.filterIsInstance<MyCommentFragment>().size)
+    }
 }

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.huantansheng.easyphotos.AlbumActivity
 import com.melvilor.app.business.main.texts
 import com.melvilor.app.business.main.personal.feedback.opinion.OpinionFeedbackActivity
+import com.melvilor.app.business.main.personal.feedback.opinion.OpinionFeedbackFragment
 import com.melvilor.app.testsupport.AppTest
 import com.melvilor.stubserver.StubServer
 import java.awt.image.BufferedImage
@@ -79,6 +80,16 @@ class FeedbackTest : AppTest() {
         host.tap("btn_commit")
         assertTrue(toast("反馈提交成功"))
         assertTrue(host.waitUntil { host.activities.none { it is OpinionFeedbackActivity } })
+    }
+
+    @Test
+    fun aRecreatedOpinionScreenKeepsOneForm() {
+        logIn()
+        openOpinionFeedback()
+        host.recreate()
+        assertTrue(host.waitUntil { host.find("tv_feedback_type") != null })
+        assertEquals(listOf("体验问题", "内容问题", "其它问题"), texts("tv_feedback_type"))
+        assertEquals(1, (host.top as OpinionFeedbackActivity).supportFragmentManager.fragments.filterIsInstance<OpinionFeedbackFragment>().size)
     }
 
     /** Submit needs a contact longer than six characters; the album offers only what is left of three photos. */

@@ -72,4 +72,12 @@ class HistoryTest : AppTest() {
         assertEquals(texts("rv_history", R.id.tv_title), dialog.docs.map { it.title })
         assertTrue(host.dialogs().isNotEmpty())
     }
+
+    @Test
+    fun aRecreatedHistoryScreenKeepsOneList() {
+        logInToTheFeed()
+        openMine("btn_history", "rv_history", 0)
+        host.recreate()
+        assertEquals(1, (host.top as HistoryActivity).supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().size)
+    }
 }

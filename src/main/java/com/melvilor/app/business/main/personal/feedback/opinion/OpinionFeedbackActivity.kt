@@ -12,7 +12,8 @@ class OpinionFeedbackActivity:SupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_opinion_feedback)
-        // The feedback fragment is the root of this screen, placed in the frame_main container.
-        loadRootFragment(findViewById<FrameLayout>(R.id.frame_main).id, OpinionFeedbackFragment())
+        // The feedback fragment is the root of this screen, placed in the frame_main container; a
+        // recreated activity keeps the one that its fragment manager restored.
+        if (savedInstanceState == null) loadRootFragment(findViewById<FrameLayout>(R.id.frame_main).id, OpinionFeedbackFragment())
     }
 }

@@ -132,7 +132,8 @@ class AppUpdateDialog: BaseDialogFragment(), DialogInterface.OnKeyListener,OnDow
 
     }
 
+    // A failed download gives the update button back, so the download can be tried again.
     override fun error(e: Exception?) {
-
+        btn_update.visibility = View.VISIBLE
     }
 }

@@ -2,6 +2,7 @@ package com.melvilor.app.business.main.update
 
 import android.content.Intent
 import android.widget.ProgressBar
+import androidx.fragment.app.FragmentActivity
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.testsupport.AppTest
 import java.io.File
@@ -51,5 +52,15 @@ class AppUpdateTest : AppTest() {
         assertTrue(host.waitUntil { installRequest() != null })
         assertEquals(100, progress.progress)
         assertNotNull(host.find("pb_app_update"))
+    }
+
+    @Test
+    fun aFailedForcedDownloadOffersTheUpdateAgain() {
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "0.9.0"
+        openMainWithTheOffer()
+        (host.top as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<AppUpdateDialog>().single()
+            .downloadUrl = server.baseUrl + "files/none.apk"
+        host.tap("btn_update")
+        assertTrue(host.waitUntil { host.find("btn_update") != null })
     }
 }

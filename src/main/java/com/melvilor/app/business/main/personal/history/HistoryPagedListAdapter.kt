@@ -109,6 +109,8 @@ class HistoryPagedListAdapter (context: Context) : MultiItemTypePagedListAdapter
                     return true
                 }
             })
+        } else {
+            setOnItemClickListener(null)
         }
     }
 
@@ -120,8 +122,8 @@ class HistoryPagedListAdapter (context: Context) : MultiItemTypePagedListAdapter
             cb_select.isChecked = t.isSelected
 
             // Same toggle as an item click, so tapping the checkbox and tapping the row behave
-            // alike.
-            cb_select.setOnClickListener { selectItem(!getItemByPosition(position).isSelected, position) }
+            // alike; the position is the row's one at tap time, as a row moves without a rebind.
+            cb_select.setOnClickListener { h.adapterPosition.let { selectItem(!getItemByPosition(it).isSelected, it) } }
         } else {
             cb_select.visibility = View.GONE
         }

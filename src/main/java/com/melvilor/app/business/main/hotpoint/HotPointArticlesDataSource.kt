@@ -23,6 +23,11 @@ class HotPointArticlesDataSource(private var category: String, private var sortC
     private val stockpediaApiService: StockpediaApiService by inject()
 
     private val disposables = CompositeDisposable()
+
+    init {
+        // An invalidated source (a refresh) stops the requests it still has in flight.
+        addInvalidatedCallback { disposables.clear() }
+    }
     var loadingState: MutableLiveData<Int> = MutableLiveData()
     var refreshState: MutableLiveData<Int> = MutableLiveData()
     var errorMessage: MutableLiveData<Throwable> = MutableLiveData()

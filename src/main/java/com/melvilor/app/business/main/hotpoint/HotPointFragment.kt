@@ -31,6 +31,9 @@ class HotPointFragment : SupportFragment(), TabCustomViewComponent<DocTabsTypeDt
 
     private var selectPosition = 0
 
+    /** The mediator of the current tab list, detached when the list is rebuilt. */
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_hot_point, container, false)
     }
@@ -145,12 +148,13 @@ class HotPointFragment : SupportFragment(), TabCustomViewComponent<DocTabsTypeDt
 
         // Attaching creates one tab per adapter page from the same doc_types list, so position
         // always indexes doc_types within range.
-        TabLayoutMediator(
+        tabLayoutMediator?.detach()
+        tabLayoutMediator = TabLayoutMediator(
             requireView().findViewById(R.id.tab_hot_point),
             requireView().findViewById(R.id.vp_hot_point)
         ) { tab, position ->
             createTabView(tab, vo.doc_types[position])
-        }.attach()
+        }.apply { attach() }
 
         // getTabAt returns null when the new tab list is shorter than the remembered position; in
         // that case nothing is reselected.

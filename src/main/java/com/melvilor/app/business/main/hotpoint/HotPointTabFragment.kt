@@ -103,6 +103,8 @@ class HotPointTabFragment : Fragment(), LoadLazyComponent {
         })
         requireView().refresh_hot_point.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
+                // Only a failed page is retried; when none failed or is loading, nothing runs, so the spinner ends here.
+                if ((hotPointTabViewModel.dataListingLiveData.value?.loadingState?.value ?: 1) > 0) requireView().refresh_hot_point.finishLoadMore()
                 hotPointTabViewModel.retry()
             }
 

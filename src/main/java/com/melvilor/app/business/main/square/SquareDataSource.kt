@@ -20,6 +20,11 @@ class SquareDataSource: AbstractListDataSource<SquareDocVo>(),KoinComponent {
     private val stockpediaApiService: StockpediaApiService by inject()
     private val disposables = CompositeDisposable()
 
+    init {
+        // An invalidated source (a refresh) stops the requests it still has in flight.
+        addInvalidatedCallback { disposables.clear() }
+    }
+
     // 状态值：0 加载中，1 成功，2 没有更多，-1 失败
     override var loadingState: MutableLiveData<Int> = MutableLiveData()
     override var refreshState: MutableLiveData<Int> = MutableLiveData()

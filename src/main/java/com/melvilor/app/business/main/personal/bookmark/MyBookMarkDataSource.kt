@@ -25,6 +25,11 @@ class MyBookMarkDataSource : AbstractListDataSource<BookMarkDocVo>(), KoinCompon
 
     private val disposables = CompositeDisposable()
 
+    init {
+        // An invalidated source (a refresh) stops the requests it still has in flight.
+        addInvalidatedCallback { disposables.clear() }
+    }
+
     private val stockpediaApiService by inject<StockpediaApiService>()
 
     override var retry: (() -> Any)? = null

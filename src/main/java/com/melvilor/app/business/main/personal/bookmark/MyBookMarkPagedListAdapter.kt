@@ -98,6 +98,8 @@ class MyBookMarkPagedListAdapter(context: Context) :
                     return true
                 }
             })
+        } else {
+            setOnItemClickListener(null)
         }
     }
 

@@ -21,6 +21,11 @@ class MyCommentDataSource : AbstractListDataSource<CommentDocVo>(), KoinComponen
 
     private val disposables = CompositeDisposable()
 
+    init {
+        // An invalidated source (a refresh) stops the requests it still has in flight.
+        addInvalidatedCallback { disposables.clear() }
+    }
+
     override var loadingState = MutableLiveData<Int>()
 
     override var refreshState = MutableLiveData<Int>()

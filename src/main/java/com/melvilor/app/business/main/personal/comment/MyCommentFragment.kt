@@ -101,6 +101,8 @@ class MyCommentFragment : SupportFragment() {
         requireView().refresh_my_comments.setOnRefreshLoadMoreListener(object :
             OnRefreshLoadMoreListener {
             override fun onRefresh(refreshLayout: RefreshLayout) {
+                // A refreshed list may have more pages again.
+                requireView().refresh_my_comments.setEnableLoadMore(true)
                 myCommentViewModel.refresh()
             }
 

@@ -69,10 +69,10 @@ class FeedbackFragment : SupportFragment() {
             //提交
             requireView().btn_commit.setOnClickListener {
                 // A missing persistence_id is sent as an empty string. The type comes from
-                // selectPostion, which starts at 0.
+                // selectPostion, which starts at 0; with no types listed the default type is sent.
                 feedbackModel.commitArticleFeedback(
                     activity!!.intent.getStringExtra("persistence_id") ?: "",
-                    (feedbackTypeListAdapter.datas[feedbackTypeListAdapter.selectPostion] as FeedbackTypeVo).type,
+                    (feedbackTypeListAdapter.datas.getOrNull(feedbackTypeListAdapter.selectPostion) ?: FeedbackTypeVo()).type,
                     requireView().input_feedback_content.text.toString(),
                     requireView().input_phone_or_email.text.toString(),
                     feedbackPhotoAdapter.datas

@@ -15,6 +15,11 @@ class HistoryDataSource : AbstractListDataSource<HistoryDocVo>(), KoinComponent 
     private val stockpediaApiService: StockpediaApiService by inject()
 
     private val disposables = CompositeDisposable()
+
+    init {
+        // An invalidated source (a refresh) stops the requests it still has in flight.
+        addInvalidatedCallback { disposables.clear() }
+    }
     var edited = false//是否编辑过
     override var retry: (() -> Any)? = null
 

@@ -24,10 +24,11 @@ class AgreementPolicyActivity : SupportActivity() {
         }
 
         UserAgreementFragment()
+        // A recreated activity keeps the page that its fragment manager restored.
         if ("agreement" == type){
-            loadRootFragment(findViewById<FrameLayout>(R.id.frame_main).id, AgreementFragment())
+            if (savedInstanceState == null) loadRootFragment(findViewById<FrameLayout>(R.id.frame_main).id, AgreementFragment())
         }else{
-            loadRootFragment(findViewById<FrameLayout>(R.id.frame_main).id, PolicyFragment())
+            if (savedInstanceState == null) loadRootFragment(findViewById<FrameLayout>(R.id.frame_main).id, PolicyFragment())
         }
     }
 

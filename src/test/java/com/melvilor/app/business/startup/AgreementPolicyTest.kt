@@ -3,6 +3,7 @@ package com.melvilor.app.business.startup
 import android.webkit.WebView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.testsupport.AppTest
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,5 +35,15 @@ class AgreementPolicyTest : AppTest() {
         assertTrue(host.waitUntil { "欢迎使用本应用" in page() })
         host.back()
         assertNotNull(host.find("input_phone"))
+    }
+
+    @Test
+    fun aRecreatedAgreementScreenKeepsOnePage() {
+        host.launchLauncher()
+        assertTrue(host.waitUntil { host.find("《用户协议》") != null })
+        host.tap("《用户协议》")
+        assertTrue(host.waitUntil { host.top is AgreementPolicyActivity })
+        host.recreate()
+        assertEquals(1, (host.top as AgreementPolicyActivity).supportFragmentManager.fragments.filterIsInstance<AgreementPolicyActivity.AgreementFragment>().size)
     }
 }

@@ -15,7 +15,8 @@ class BindActivity : SupportActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_bind)
         val frameMain = findViewById<FrameLayout>(R.id.frame_main)
-        // BindFragment becomes the root fragment inside frame_main of activity_bind.
-        loadRootFragment(frameMain.id, BindFragment())
+        // BindFragment becomes the root fragment inside frame_main of activity_bind; a recreated
+        // activity keeps the stack that its fragment manager restored.
+        if (savedInstanceState == null) loadRootFragment(frameMain.id, BindFragment())
     }
 }

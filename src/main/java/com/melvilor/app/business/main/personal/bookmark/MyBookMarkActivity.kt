@@ -16,6 +16,7 @@ class MyBookMarkActivity : SupportActivity() {
         setContentView(R.layout.activity_my_book_mark)
         // frame_main exists only after setContentView, so that call must come first.
         val fragmentMainId = findViewById<FrameLayout>(R.id.frame_main).id
-        loadRootFragment(fragmentMainId, MyBookMarkFragment())
+        // A recreated activity keeps the fragment that its fragment manager restored.
+        if (savedInstanceState == null) loadRootFragment(fragmentMainId, MyBookMarkFragment())
     }
 }

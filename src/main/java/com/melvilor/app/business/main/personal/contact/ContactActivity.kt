@@ -15,7 +15,7 @@ class ContactActivity : SupportActivity() {
         setContentView(R.layout.activity_contact)
 
         // ContactFragment becomes the root of this activity's fragment stack, hosted in the
-        // frame_main container.
-        loadRootFragment(frame_main.id, ContactFragment())
+        // frame_main container. A recreated activity keeps the one that its fragment manager restored.
+        if (savedInstanceState == null) loadRootFragment(frame_main.id, ContactFragment())
     }
 }

@@ -17,8 +17,9 @@ class FeedbackActivity  : SupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feedback)
-        // This fragment is the screen's only content, hosted in frame_main as the root fragment.
-        loadRootFragment(frame_main.id, FeedbackFragment())
+        // This fragment is the screen's only content, hosted in frame_main as the root fragment; a
+        // recreated activity keeps the one that its fragment manager restored.
+        if (savedInstanceState == null) loadRootFragment(frame_main.id, FeedbackFragment())
 
     }
 }

@@ -14,8 +14,8 @@ class LoginActivity : SupportActivity() {
         setContentView(R.layout.activity_login)
         val frameMain = findViewById<FrameLayout>(R.id.frame_main)
         // LoginFragment is the root of this container, and the fragments it opens with start()
-        // stack above it.
-        loadRootFragment(frameMain.id, LoginFragment())
+        // stack above it. A recreated activity keeps the stack that its fragment manager restored.
+        if (savedInstanceState == null) loadRootFragment(frameMain.id, LoginFragment())
     }
 
 }

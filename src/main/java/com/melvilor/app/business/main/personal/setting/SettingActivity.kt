@@ -13,7 +13,7 @@ class SettingActivity : SupportActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_setting)
         // Makes SettingFragment the root fragment in frame_main; fragments it starts stack above
-        // it.
-        loadRootFragment(R.id.frame_main, SettingFragment())
+        // it. A recreated activity keeps the stack that its fragment manager restored.
+        if (savedInstanceState == null) loadRootFragment(R.id.frame_main, SettingFragment())
     }
 }

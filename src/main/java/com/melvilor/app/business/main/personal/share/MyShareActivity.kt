@@ -12,7 +12,8 @@ class MyShareActivity : SupportActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_share)
-        // Hosts MyShareFragment as the root fragment of the stack in frame_main.
-        loadRootFragment(R.id.frame_main, MyShareFragment())
+        // Hosts MyShareFragment as the root fragment of the stack in frame_main; a recreated
+        // activity keeps the one that its fragment manager restored.
+        if (savedInstanceState == null) loadRootFragment(R.id.frame_main, MyShareFragment())
     }
 }

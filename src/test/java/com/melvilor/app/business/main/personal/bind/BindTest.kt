@@ -79,6 +79,7 @@ class BindTest : AppTest() {
             host.tap("btn_get_verification_code")
             assertTrue(host.waitUntil { SmsInbox.take(number) != null })
             host.recreate()
+            assertTrue(host.visibleFragments().none { it is BindFragment })
             enterCode(number)
             assertTrue(toast(done))
         }

@@ -2,6 +2,7 @@ package com.melvilor.app.business.main.personal.bookmark
 
 import android.widget.Checkable
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.R
 import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.business.main.logInToTheFeed
@@ -80,5 +81,14 @@ class MyBookMarkTest : AppTest() {
         host.tap("btn_cancel_edit")
         assertTrue(refresh.isEnableRefresh && refresh.isEnableLoadMore)
         assertTrue(host.find("cb_select") == null)
+    }
+
+    @Test
+    fun aRecreatedBookMarkScreenKeepsOnePage() {
+        logIn()
+        ARouter.getInstance().build("/personal/MyBookMarkActivity").greenChannel().navigation()
+        assertTrue(host.waitUntil { host.top is MyBookMarkActivity })
+        host.recreate()
+        assertEquals(1, (host.top as MyBookMarkActivity).supportFragmentManager.fragments.filterIsInstance<MyBookMarkFragment>().size)
     }
 }

@@ -1,6 +1,7 @@
 package com.melvilor.app.business.main.personal.contact
 
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,5 +18,14 @@ class ContactTest : AppTest() {
         assertEquals("邮箱：contact@appserver.example", (host.find("tv_email") as TextView).text.toString())
         assertEquals("公众号： 投资百科助手", (host.find("tv_gzh") as TextView).text.toString())
         assertTrue(host.screen().contains("我们致力于为投资者提供公告、研报、新闻与调研纪要的一站式阅读与检索服务。"))
+    }
+
+    @Test
+    fun aRecreatedContactScreenKeepsOnePage() {
+        logIn()
+        ARouter.getInstance().build("/personal/ContactActivity").greenChannel().navigation()
+        assertTrue(host.waitUntil { host.top is ContactActivity })
+        host.recreate()
+        assertEquals(1, (host.top as ContactActivity).supportFragmentManager.fragments.filterIsInstance<ContactFragment>().size)
     }
 }

@@ -83,13 +83,17 @@ class FeedbackTest : AppTest() {
     }
 
     @Test
-    fun aRecreatedOpinionScreenKeepsOneForm() {
+    fun recreatedFeedbackScreensKeepOneForm() {
         logIn()
         openOpinionFeedback()
         host.recreate()
         assertTrue(host.waitUntil { host.find("tv_feedback_type") != null })
         assertEquals(listOf("体验问题", "内容问题", "其它问题"), texts("tv_feedback_type"))
         assertEquals(1, (host.top as OpinionFeedbackActivity).supportFragmentManager.fragments.filterIsInstance<OpinionFeedbackFragment>().size)
+        ARouter.getInstance().build("/personal/FeedbackActivity").greenChannel().navigation()
+        assertTrue(host.waitUntil { host.top is FeedbackActivity })
+        host.recreate()
+        assertEquals(1, (host.top as FeedbackActivity).supportFragmentManager.fragments.filterIsInstance<FeedbackFragment>().size)
     }
 
     /** Submit needs a contact longer than six characters; the album offers only what is left of three photos. */

@@ -97,4 +97,12 @@ class LoginTest : AppTest() {
         }
         assertEquals("", token)
     }
+
+    @Test
+    fun aRecreatedLoginScreenKeepsOnePage() {
+        ARouter.getInstance().build("/personal/LoginActivity").greenChannel().navigation()
+        assertTrue(host.waitUntil { host.top is LoginActivity })
+        host.recreate()
+        assertEquals(1, (host.top as LoginActivity).supportFragmentManager.fragments.filterIsInstance<LoginFragment>().size)
+    }
 }

@@ -1,6 +1,7 @@
 package com.melvilor.app.business.main.personal.setting
 
 import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.allen.library.SuperTextView
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.blankj.utilcode.util.SPUtils
@@ -37,5 +38,14 @@ class SettingTest : AppTest() {
         assertTrue(host.top is MainActivity)
         assertTrue(host.waitUntil { (host.find("tv_nick_name") as TextView).text == "点击登录" })
         assertEquals("", SPUtils.getInstance("melvilor-sp").getString("sp_access_token"))
+    }
+
+    @Test
+    fun aRecreatedSettingScreenKeepsOnePage() {
+        logIn()
+        ARouter.getInstance().build("/personal/SettingActivity").greenChannel().navigation()
+        assertTrue(host.waitUntil { host.top is SettingActivity })
+        host.recreate()
+        assertEquals(1, (host.top as SettingActivity).supportFragmentManager.fragments.filterIsInstance<SettingFragment>().size)
     }
 }

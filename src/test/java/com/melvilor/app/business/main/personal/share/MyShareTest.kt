@@ -1,5 +1,6 @@
 package com.melvilor.app.business.main.personal.share
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.R
 import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.business.main.logInToTheFeed
@@ -31,5 +32,14 @@ class MyShareTest : AppTest() {
         host.tap(title)
         assertTrue(host.top is DocDetailActivity)
         assertEquals(docId, host.top!!.intent.getStringExtra("persistence_id"))
+    }
+
+    @Test
+    fun aRecreatedMyShareScreenKeepsOnePage() {
+        logIn()
+        ARouter.getInstance().build("/personal/MyShareActivity").greenChannel().navigation()
+        assertTrue(host.waitUntil { host.top is MyShareActivity })
+        host.recreate()
+        assertEquals(1, (host.top as MyShareActivity).supportFragmentManager.fragments.filterIsInstance<MyShareFragment>().size)
     }
 }

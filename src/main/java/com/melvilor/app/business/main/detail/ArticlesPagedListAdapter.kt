@@ -155,6 +155,8 @@ class ArticlesPagedListAdapter(
         }
         val itemType = getItemViewType(position)
         if (itemType == NO_IMAGE_STYLE || itemType == MULTIPLE_IMAGE_STYLE) {
+            // A reused row hides the slots that this article leaves unfilled.
+            listOf(R.id.tv_attrs1, R.id.tv_attrs2, R.id.tv_attrs3).forEach { holder.getView<TextView>(it).visibility = View.GONE }
             attrs.forEachIndexed { index, s ->
                 if (index == 0) {
                     holder.getView<TextView>(R.id.tv_attrs1).apply {
@@ -178,6 +180,7 @@ class ArticlesPagedListAdapter(
                 visibility = View.VISIBLE
             }
         } else if (itemType == ONE_IMAGE_STYLE) {
+            holder.getView<TextView>(R.id.tv_attrs1).visibility = View.GONE
             attrs.forEachIndexed { index, s ->
                 if (index == 0) {
                     holder.getView<TextView>(R.id.tv_attrs1).apply {

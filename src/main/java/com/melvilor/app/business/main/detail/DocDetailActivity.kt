@@ -14,7 +14,8 @@ class DocDetailActivity : SupportActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_doc_detail)
         val frameLayout = findViewById<FrameLayout>(R.id.frame_main)
-        // The detail screen is a DocDetailFragment loaded as root into frame_main.
-        loadRootFragment(frameLayout.id, DocDetailFragment())
+        // The detail screen is a DocDetailFragment loaded as root into frame_main; a recreated
+        // activity keeps the one that its fragment manager restored.
+        if (savedInstanceState == null) loadRootFragment(frameLayout.id, DocDetailFragment())
     }
 }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.melvilor.app.R
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melvilor.app.business.main.detail.comments.ChildCommentsView
 import com.melvilor.app.business.main.detail.comments.CommentDialog
 import com.melvilor.app.business.main.recommend.search.SearchRecommendActivity
 import com.melvilor.app.business.main.share.ShareDialog
@@ -14,6 +15,7 @@ import com.melvilor.app.core.view.CheckedView
 import com.melvilor.app.testsupport.AppTest
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -156,5 +158,38 @@ class DocDetailTest : AppTest() {
         assertEquals(emptyList<String>(), host.newToasts())
         assertFalse(bookmark().isChecked)
         assertTrue(dialogShown() is CommentDialog)
+    }
+
+    @Test
+    fun reboundRowsAndRepliesShowOnlyTheirOwnItem() {
+        open("yb1")
+        assertTrue(host.waitUntil { host.find("量化小白等人共2条回复>") != null })
+        // A related-doc row bound to a doc with three attributes, then reused for one with none.
+        val rv = host.find("rv_doc_recommend") as RecyclerView
+        val adapter = rv.adapter as ArticlesPagedListAdapter
+        adapter.datas += listOf(ArticleDocVo(attrs = listOf("a", "b", "c")), ArticleDocVo())
+        val h = adapter.createViewHolder(rv, 1)
+        adapter.bindViewHolder(h, adapter.datas.size - 2)
+        adapter.bindViewHolder(h, adapter.datas.size - 1)
+        assertEquals(View.GONE, h.getView<View>(R.id.tv_attrs1).visibility)
+        // A replies view rebound to another comment before the first comment's replies arrive.
+        val replies = host.find("v_child_comments") as ChildCommentsView
+        replies.cid = "c2"
+        replies.loadChildComment()
+        replies.cid = "c1"
+        replies.loadChildComment()
+        host.waitFor(1500)
+        assertEquals(1, replies.childCount)
+    }
+
+    @Test
+    fun aRecreatedDetailScreenKeepsOneDocumentAndItsWordCloud() {
+        open("yb1")
+        assertTrue(host.waitUntil { content() != null })
+        host.tap("btn_word_cloud")
+        assertTrue(host.waitUntil { host.find("渗透率") != null })
+        host.recreate()
+        assertTrue(host.waitUntil { host.find("渗透率") != null })
+        assertEquals(1, (host.top as FragmentActivity).supportFragmentManager.fragments.count { it is DocDetailFragment })
     }
 }

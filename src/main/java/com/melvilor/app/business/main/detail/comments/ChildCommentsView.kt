@@ -54,9 +54,10 @@ class ChildCommentsView @JvmOverloads constructor(context: Context,attrs : Attri
         dividerDrawable = context.getDrawable(R.drawable.common_item_divider2)
     }
     fun loadChildComment(){
-        // Clearing first keeps repeated loads from stacking rows; when cid is null the view is
-        // left empty.
+        // Clearing first keeps repeated loads from stacking rows, and dropping the earlier request
+        // keeps a previous cid's replies out; when cid is null the view is left empty.
         clearView()
+        disposables.clear()
         cid?.also {
             val subscribe = stockpediaApiService.getChildrenComment(it)
                 .compose(RxHelper.singleToMain(Schedulers.from(AppExecutors.NETWORK.executor)))

@@ -72,11 +72,15 @@ class WordCloudDialog : BaseDialogFragment(), DialogInterface.OnKeyListener {
         dialog?.setOnKeyListener(this)
 
         // persistenceId must be assigned before the view is created; otherwise the empty default
-        // is sent.
+        // is sent. It is kept in the arguments, so a recreated dialog asks for the same document.
         wordCloudViewModel.getWordCloud(persistenceId)
     }
 
-    var persistenceId: String = ""
+    var persistenceId: String
+        get() = arguments?.getString("persistence_id") ?: ""
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putString("persistence_id", value) }
+        }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {

@@ -201,6 +201,8 @@ class ArticlesPagedListAdapter(context: Context) :
 
         val type = getItemViewType(position)
         if (type == NO_IMAGE_STYLE || type == MULTIPLE_IMAGE_STYLE) {
+            // A reused row hides the slots that this article leaves unfilled.
+            listOf(R.id.tv_attrs1, R.id.tv_attrs2, R.id.tv_attrs3).forEach { holder.getView<TextView>(it).visibility = View.GONE }
             attrList.forEachIndexed { index, s ->
                 when (index) {
                     0 -> {
@@ -225,6 +227,7 @@ class ArticlesPagedListAdapter(context: Context) :
             tv.text = formatTime(t.publishtime)
             tv.visibility = View.VISIBLE
         } else if (type == ONE_IMAGE_STYLE) {
+            holder.getView<TextView>(R.id.tv_attrs1).visibility = View.GONE
             attrList.forEachIndexed { index, s ->
                 when (index) {
                     0 -> {

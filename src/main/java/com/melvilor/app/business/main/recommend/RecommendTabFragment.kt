@@ -37,7 +37,14 @@ class RecommendTabFragment : Fragment(), LoadLazyComponent {
 
     lateinit var articlesPagedListAdapter: ArticlesPagedListAdapter
 
-    var index = 0
+    /**
+     * Kept in the arguments, so a tab that the system restores loads its own doc type again.
+     */
+    var index: Int
+        get() = arguments?.getInt("index") ?: 0
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putInt("index", value) }
+        }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -83,6 +90,8 @@ class RecommendTabFragment : Fragment(), LoadLazyComponent {
                 }
 
                 if (state != null && state == 1) {
+                    // Fresh data can page again, even where an earlier load ran out.
+                    refresh_recommend.setEnableLoadMore(true)
                     LogUtils.i("刷新成功")
                 } else if (state != null && state == 2) {
                     LogUtils.i("空空如也")
@@ -99,8 +108,8 @@ class RecommendTabFragment : Fragment(), LoadLazyComponent {
                 if (state != null && state == 1) {
                     LogUtils.i("加载成功")
                 } else if (state != null && state == 2) {
-                    // Once a page comes back empty, load-more is switched off. Nothing in this
-                    // class turns it back on.
+                    // Once a page comes back empty, load-more is switched off until a refresh
+                    // brings fresh data.
                     refresh_recommend.setEnableLoadMore(false)
                     LogUtils.i("没有更多数据")
                 } else if (state!! < 0) {

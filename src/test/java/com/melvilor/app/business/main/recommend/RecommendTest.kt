@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.melvilor.app.R
 import com.melvilor.app.business.main.MainActivity
+import com.melvilor.app.business.main.texts
 import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.business.main.personal.feedback.FeedbackActivity
 import com.melvilor.app.business.main.personal.login.LoginActivity
@@ -46,6 +47,7 @@ class RecommendTest : AppTest() {
         host.scroll("rv_recommend", 0)
         host.drag("rv_recommend", 400)
         assertTrue(host.waitUntil { list.adapter!!.itemCount == 20 })
+        assertTrue(refresh.isEnableLoadMore)
 
         host.tap("华锂科技：2024年半年度业绩预告")
         assertTrue(host.waitUntil { host.top is DocDetailActivity })
@@ -101,5 +103,29 @@ class RecommendTest : AppTest() {
         }
         assertTrue(host.top is MainActivity)
         assertTrue(toastShown("未知的文档类型：old"))
+    }
+
+    @Test
+    fun aRowReboundToADocWithFewerAttributesHidesTheRest() {
+        openMain()
+        firstPage()
+        val adapter = list.adapter as ArticlesPagedListAdapter
+        val h = adapter.createViewHolder(list, adapter.getItemViewType(0))
+        adapter.bindViewHolder(h, 0)
+        adapter.getItemByPosition(0).apply { attrs = listOf(); comment_count = null; share_count = null }
+        adapter.bindViewHolder(h, 0)
+        assertEquals(View.GONE, h.getView<View>(R.id.tv_attrs1).visibility)
+    }
+
+    @Test
+    fun aRecreatedFeedKeepsEachTabsDocType() {
+        openMain()
+        host.tap("新闻")
+        assertTrue(host.waitUntil { texts("tv_attrs1").firstOrNull() == "新闻" })
+        host.recreate()
+        assertTrue(host.waitUntil { host.dialogs().isNotEmpty() })
+        while (host.dialogs().isNotEmpty()) host.tap("btn_cancel")
+        host.waitFor(2000)
+        assertEquals(setOf("新闻"), texts("tv_attrs1").toSet())
     }
 }

@@ -93,7 +93,8 @@ class SearchArticlesPagedListAdapter(context: Context, datas: List<SearchResultV
         val attrList = mutableListOf<String>()
         attrList.addAll(t.attrs)
         // Only the first three attributes fill tv_attrs1 to tv_attrs3; any further entries are
-        // ignored.
+        // ignored, and a reused row hides the slots that this result leaves unfilled.
+        listOf(R.id.tv_attrs1, R.id.tv_attrs2, R.id.tv_attrs3).forEach { holder.getView<TextView>(it).visibility = View.GONE }
         attrList.forEachIndexed { index, str ->
             when (index) {
                 0 -> {

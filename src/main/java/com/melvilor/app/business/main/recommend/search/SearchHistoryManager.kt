@@ -24,7 +24,7 @@ class SearchHistoryManager private constructor(){
         private set
     var datasSet: HashSet<SearchHistoryVo>
         get() {
-            return HashSet<SearchHistoryVo>(datas)
+            return LinkedHashSet<SearchHistoryVo>(datas)
         }
         set(value) {
             datas = ArrayList<SearchHistoryVo>(value)
@@ -34,8 +34,8 @@ class SearchHistoryManager private constructor(){
      * 增加搜索历史
      */
     fun addSearchHistory(vo: SearchHistoryVo) {
-        // Going through a HashSet drops entries equal to vo, so a repeated search replaces the old
-        // entry. datas then comes back in hash order, not search order.
+        // Going through a LinkedHashSet drops entries equal to vo, so a repeated search replaces the
+        // old entry. datas then comes back in search order, the newest last.
         var set = datasSet
         var op = set.add(vo)
         if (!op) {

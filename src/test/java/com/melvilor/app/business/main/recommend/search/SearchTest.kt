@@ -2,7 +2,9 @@ package com.melvilor.app.business.main.recommend.search
 
 import android.text.Spanned
 import android.text.style.ClickableSpan
+import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
@@ -68,6 +70,7 @@ class SearchTest : AppTest() {
         assertTrue(host.waitUntil { (host.find("btn_search") as? TextView)?.text == "电池" })
         host.tap("btn_search")
         assertEquals(listOf("电池", "芯片"), texts("rv_search_history", R.id.tv_history_word))
+        assertEquals(listOf("芯片", "电池"), SearchHistoryManager.INSTANCE.datas.map { it.keyword })
 
         host.tap("btn_delete_history_word#2")
         assertEquals(listOf("电池"), texts("rv_search_history", R.id.tv_history_word))
@@ -94,5 +97,24 @@ class SearchTest : AppTest() {
         assertEquals(2, tabs().selectedTabPosition)
         host.tap("btn_search")
         assertEquals(listOf(tag, "电池"), texts("rv_search_history", R.id.tv_history_word).take(2))
+    }
+
+    @Test
+    fun aNewSearchStaysOnTheChosenTabAndAReboundRowHidesUnusedAttributes() {
+        openMain()
+        ARouter.getInstance().build("/main/SearchRecommendActivity").withString("keyword", "营收").greenChannel().navigation()
+        assertTrue(host.waitUntil { host.find("tv_content") != null })
+        host.tap("公众号文章")
+        host.tap("btn_search")
+        search("电池")
+        assertEquals(3, tabs().selectedTabPosition)
+
+        val rv = host.find("rv_search") as RecyclerView
+        val adapter = rv.adapter as SearchArticlesPagedListAdapter
+        adapter.datas += listOf(SearchResultVo(attrs = listOf("a", "b", "c")), SearchResultVo())
+        val h = adapter.createViewHolder(rv, 0)
+        adapter.bindViewHolder(h, adapter.datas.size - 2)
+        adapter.bindViewHolder(h, adapter.datas.size - 1)
+        assertEquals(View.GONE, h.getView<View>(R.id.tv_attrs1).visibility)
     }
 }

@@ -91,7 +91,8 @@ class ShareDocListAdapter(context: Context) : MultiItemTypeAdapter<ShareDocVo>(c
             val attrList :MutableList<String> = mutableListOf()
             attrList.addAll(it)
             // Only the first two attrs are shown and any extras are ignored. Attr views without a
-            // value are not changed here.
+            // value are hidden, so a reused row shows none of the previous doc's attrs.
+            listOf(R.id.tv_attrs1, R.id.tv_attrs2).forEach { h.getView<TextView>(it).visibility = View.GONE }
             attrList.forEachIndexed { index: Int, s: String ->
                 when(index) {
                     0 -> {

@@ -2,6 +2,9 @@ package com.melvilor.app.business.main.share
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.melvilor.app.R
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.business.main.texts
@@ -126,5 +129,20 @@ class ShareTest : AppTest() {
         host.tap("复制链接")
         assertTrue(toast("分享链接已复制"))
         assertEquals(link, clipboard())
+    }
+
+    @Test
+    fun aReboundCardRowHidesUnusedAttributes() {
+        logIn()
+        openDoc("gg1")
+        host.tap("btn_card_share")
+        assertTrue(host.waitUntil { host.find("rv_share_docs") != null })
+        val rv = host.find("rv_share_docs") as RecyclerView
+        val adapter = rv.adapter as ShareDocListAdapter
+        adapter.datas += listOf(ShareDocVo(attrs = listOf("a", "b")), ShareDocVo())
+        val h = adapter.createViewHolder(rv, adapter.getItemViewType(0))
+        adapter.bindViewHolder(h, adapter.datas.size - 2)
+        adapter.bindViewHolder(h, adapter.datas.size - 1)
+        assertEquals(View.GONE, h.getView<View>(R.id.tv_attrs1).visibility)
     }
 }

@@ -147,8 +147,9 @@ class DocDetailFragment : SupportFragment() {
 
         docDetailViewModel.docRecommendLiveData.observe(viewLifecycleOwner, {
             requireView().findViewById<ConstraintLayout>(R.id.p_recommend).visibility = View.VISIBLE
-            // Items are appended to the adapter's existing list, so each emission adds to what is
-            // already shown.
+            // Each emission replaces what is shown, so a replayed list and a fresh fetch after the
+            // view is recreated do not show twice.
+            articlesPagedListAdapter.datas.clear()
             articlesPagedListAdapter.datas.addAll(it)
             articlesPagedListAdapter.notifyDataSetChanged()
         })

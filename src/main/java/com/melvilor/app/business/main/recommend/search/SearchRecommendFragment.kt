@@ -39,6 +39,9 @@ class SearchRecommendFragment : SupportFragment(),
 
     private var searchFragment: SearchFragment = SearchFragment()
 
+    /** The mediator of the tabs shown now; a new search result detaches it before attaching its own. */
+    private var tabLayoutMediator: TabLayoutMediator? = null
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -76,12 +79,13 @@ class SearchRecommendFragment : SupportFragment(),
             }
             // Attach only after the adapter is set, because the mediator builds one tab per
             // adapter item through createTabView.
-            TabLayoutMediator(
+            tabLayoutMediator?.detach()
+            tabLayoutMediator = TabLayoutMediator(
                 requireView().findViewById<TabLayout>(R.id.tab_recommend),
                 requireView().findViewById<ViewPager2>(R.id.vp_recommend)
             ) { tab, position ->
                 createTabView(tab, vo.doc_types[position])
-            }.attach()
+            }.apply { attach() }
             // If vo.position is out of range, getTabAt returns null and the mediator's default
             // selection stays. The page is set without scrolling: the new pages are not laid out
             // yet, and a smooth scroll from there stops on the first page.

@@ -70,7 +70,7 @@ class SearchTagFragment : SupportFragment() {
             if (childCount > 0) {
                 // The first adapter item is measured to stand in for every row.
                 val firstChildView = recycler.getViewForPosition(0)
-                measureChild(firstChildView, widthSpec, heightSpec)
+                measureChild(firstChildView, 0, 0)
                 // The width is taken from the spec size whatever its mode.
                 val width = View.MeasureSpec.getSize(widthSpec)
                 //2行的高度

@@ -16,8 +16,9 @@ class SearchRecommendActivity : SupportActivity() {
         setContentView(R.layout.activity_search_recommend)
 
         // The activity is only a host; all search UI lives in SearchRecommendFragment, loaded as
-        // the root fragment in frame_main.
-        findViewById<FrameLayout>(R.id.frame_main).let {
+        // the root fragment in frame_main. A recreated activity keeps the one that its fragment
+        // manager restored.
+        if (savedInstanceState == null) findViewById<FrameLayout>(R.id.frame_main).let {
             loadRootFragment(it.id, SearchRecommendFragment() as ISupportFragment)
         }
     }

@@ -33,9 +33,13 @@ class SearchRecommendTabFragment : Fragment(), LoadLazyComponent, TabCustomViewC
 
     /**
      * This must be a valid position in doc_types of the main tabs, because onLoadLazy indexes that
-     * list with it.
+     * list with it. Kept in the arguments, so a tab that the system restores searches its own type.
      */
-    var index = 0//位置
+    var index: Int//位置
+        get() = arguments?.getInt("index") ?: 0
+        set(value) {
+            arguments = (arguments ?: Bundle()).apply { putInt("index", value) }
+        }
     override var loaded: Boolean = false//判断是否加载完毕
     private lateinit var searchDescribeAdapter: SearchDescribeAdapter
 

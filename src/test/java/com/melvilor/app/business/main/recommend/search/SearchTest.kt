@@ -52,6 +52,14 @@ class SearchTest : AppTest() {
     }
 
     @Test
+    fun aRecreatedSearchScreenKeepsOnePage() {
+        openMain()
+        host.tap("btn_search")
+        host.recreate()
+        assertEquals(1, (host.top as SearchRecommendActivity).supportFragmentManager.fragments.filterIsInstance<SearchRecommendFragment>().size)
+    }
+
+    @Test
     fun historyIsNewestFirstWithoutRepeatsIgnoresAnEmptyKeywordAndClears() {
         openMain()
         ARouter.getInstance().build("/main/SearchRecommendActivity").greenChannel().navigation()

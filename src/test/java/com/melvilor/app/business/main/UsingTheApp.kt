@@ -2,6 +2,8 @@ package com.melvilor.app.business.main
 
 import android.webkit.WebView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.testsupport.AppTest
@@ -40,3 +42,13 @@ fun AppTest.texts(id: String): List<String> = host.findAll(id).map { (it as Text
 fun AppTest.texts(list: String, id: Int): List<String> = (host.find(list) as RecyclerView).let { rv ->
     (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(id).text.toString() }
 }
+
+/** Recreates the top activity, as a rotation would, and counts the [T] fragments that it then holds. */
+inline fun <reified T : Fragment> AppTest.recreatedCopiesOf(): Int {
+    host.recreate()
+    return (host.top as FragmentActivity).supportFragmentManager.fragments.count { it is T }
+}
+
+/** A row of [list] bound to item [first], then reused for item [then], as scrolling would; returns its holder. */
+fun <VH : RecyclerView.ViewHolder> RecyclerView.Adapter<VH>.reusedRow(list: RecyclerView, viewType: Int, first: Int, then: Int): VH =
+    createViewHolder(list, viewType).also { bindViewHolder(it, first); bindViewHolder(it, then) }

@@ -2,6 +2,7 @@ package com.melvilor.app.business.startup
 
 import android.webkit.WebView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -43,7 +44,6 @@ class AgreementPolicyTest : AppTest() {
         assertTrue(host.waitUntil { host.find("《用户协议》") != null })
         host.tap("《用户协议》")
         assertTrue(host.waitUntil { host.top is AgreementPolicyActivity })
-        host.recreate()
-        assertEquals(1, (host.top as AgreementPolicyActivity).supportFragmentManager.fragments.filterIsInstance<AgreementPolicyActivity.AgreementFragment>().size)
+        assertEquals(1, recreatedCopiesOf<AgreementPolicyActivity.AgreementFragment>())
     }
 }

@@ -12,6 +12,7 @@ import com.melvilor.app.business.main.share.ShareDialog
 import com.melvilor.app.business.main.share.ShareSelectDialog
 import com.melvilor.app.common.utils.RxBus
 import com.melvilor.app.core.view.CheckedView
+import com.melvilor.app.business.main.reusedRow
 import com.melvilor.app.testsupport.AppTest
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -168,9 +169,7 @@ class DocDetailTest : AppTest() {
         val rv = host.find("rv_doc_recommend") as RecyclerView
         val adapter = rv.adapter as ArticlesPagedListAdapter
         adapter.datas += listOf(ArticleDocVo(attrs = listOf("a", "b", "c")), ArticleDocVo())
-        val h = adapter.createViewHolder(rv, 1)
-        adapter.bindViewHolder(h, adapter.datas.size - 2)
-        adapter.bindViewHolder(h, adapter.datas.size - 1)
+        val h = adapter.reusedRow(rv, 1, adapter.datas.size - 2, adapter.datas.size - 1)
         assertEquals(View.GONE, h.getView<View>(R.id.tv_attrs1).visibility)
         // A replies view rebound to another comment before the first comment's replies arrive.
         val replies = host.find("v_child_comments") as ChildCommentsView

@@ -10,6 +10,7 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.business.main.texts
 import com.melvilor.app.business.main.waitForDocContent
 import com.melvilor.app.business.main.personal.history.HistoryActivity
+import com.melvilor.app.business.main.reusedRow
 import com.melvilor.app.testsupport.AppTest
 import com.melvilor.app.testsupport.WechatStandIn
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
@@ -140,9 +141,7 @@ class ShareTest : AppTest() {
         val rv = host.find("rv_share_docs") as RecyclerView
         val adapter = rv.adapter as ShareDocListAdapter
         adapter.datas += listOf(ShareDocVo(attrs = listOf("a", "b")), ShareDocVo())
-        val h = adapter.createViewHolder(rv, adapter.getItemViewType(0))
-        adapter.bindViewHolder(h, adapter.datas.size - 2)
-        adapter.bindViewHolder(h, adapter.datas.size - 1)
+        val h = adapter.reusedRow(rv, adapter.getItemViewType(0), adapter.datas.size - 2, adapter.datas.size - 1)
         assertEquals(View.GONE, h.getView<View>(R.id.tv_attrs1).visibility)
     }
 }

@@ -12,6 +12,14 @@ import org.junit.Test
 
 class BindTest : AppTest() {
 
+    /** Opens the main screen, logs [phone] in and opens the binding screen from the personal centre. */
+    private fun logInAndOpenBind(phone: String = newPhone()) {
+        openMain()
+        logIn(phone)
+        host.tap("我的")
+        openBind()
+    }
+
     /** Opens the binding screen from the personal centre. */
     private fun openBind() {
         host.tap("账号绑定")
@@ -36,10 +44,7 @@ class BindTest : AppTest() {
     fun changesTheBoundPhoneThroughUnbindThenBind() {
         val phone = newPhone()
         val next = newPhone()
-        openMain()
-        logIn(phone)
-        host.tap("我的")
-        openBind()
+        logInAndOpenBind(phone)
         assertEquals("已绑定", status("btn_bind_phone"))
         assertEquals("点击绑定", status("btn_bind_wechat"))
 
@@ -68,10 +73,7 @@ class BindTest : AppTest() {
     fun recreatedCodeScreensKeepTheirPhone() {
         val phone = newPhone()
         val next = newPhone()
-        openMain()
-        logIn(phone)
-        host.tap("我的")
-        openBind()
+        logInAndOpenBind(phone)
         host.tap("btn_bind_phone")
         host.tap("btn_changed_phone")
         for ((number, done) in listOf(phone to "解绑成功", next to "绑定成功")) {
@@ -87,10 +89,7 @@ class BindTest : AppTest() {
 
     @Test
     fun bindsWechatWithTheWechatAnswerAfterACancel() {
-        openMain()
-        logIn()
-        host.tap("我的")
-        openBind()
+        logInAndOpenBind()
         host.tap("btn_bind_wechat")
         host.launch(wechat.answer("cancel"))
         assertTrue(toast("取消微信登录"))

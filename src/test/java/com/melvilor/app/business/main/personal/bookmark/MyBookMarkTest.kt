@@ -8,6 +8,7 @@ import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.business.main.logInToTheFeed
 import com.melvilor.app.business.main.openMine
 import com.melvilor.app.business.main.texts
+import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
@@ -88,7 +89,6 @@ class MyBookMarkTest : AppTest() {
         logIn()
         ARouter.getInstance().build("/personal/MyBookMarkActivity").greenChannel().navigation()
         assertTrue(host.waitUntil { host.top is MyBookMarkActivity })
-        host.recreate()
-        assertEquals(1, (host.top as MyBookMarkActivity).supportFragmentManager.fragments.filterIsInstance<MyBookMarkFragment>().size)
+        assertEquals(1, recreatedCopiesOf<MyBookMarkFragment>())
     }
 }

@@ -6,6 +6,7 @@ import com.melvilor.app.business.main.logInToTheFeed
 import com.melvilor.app.business.main.openDoc
 import com.melvilor.app.business.main.openMine
 import com.melvilor.app.business.main.texts
+import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +38,6 @@ class MyCommentTest : AppTest() {
     fun aRecreatedCommentScreenKeepsOneList() {
         logInToTheFeed()
         openMine("btn_comments", "rv_my_comments", 0)
-        host.recreate()
-        assertEquals(1, (host.top as MyCommentActivity).supportFragmentManager.fragments.filterIsInstance<MyCommentFragment>().size)
+        assertEquals(1, recreatedCopiesOf<MyCommentFragment>())
     }
 }

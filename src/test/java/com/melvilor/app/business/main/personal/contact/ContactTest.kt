@@ -2,6 +2,7 @@ package com.melvilor.app.business.main.personal.contact
 
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
+import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +26,6 @@ class ContactTest : AppTest() {
         logIn()
         ARouter.getInstance().build("/personal/ContactActivity").greenChannel().navigation()
         assertTrue(host.waitUntil { host.top is ContactActivity })
-        host.recreate()
-        assertEquals(1, (host.top as ContactActivity).supportFragmentManager.fragments.filterIsInstance<ContactFragment>().size)
+        assertEquals(1, recreatedCopiesOf<ContactFragment>())
     }
 }

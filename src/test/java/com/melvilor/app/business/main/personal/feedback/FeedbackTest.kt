@@ -7,6 +7,7 @@ import com.huantansheng.easyphotos.AlbumActivity
 import com.melvilor.app.business.main.texts
 import com.melvilor.app.business.main.personal.feedback.opinion.OpinionFeedbackActivity
 import com.melvilor.app.business.main.personal.feedback.opinion.OpinionFeedbackFragment
+import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import com.melvilor.stubserver.StubServer
 import java.awt.image.BufferedImage
@@ -92,8 +93,7 @@ class FeedbackTest : AppTest() {
         assertEquals(1, (host.top as OpinionFeedbackActivity).supportFragmentManager.fragments.filterIsInstance<OpinionFeedbackFragment>().size)
         ARouter.getInstance().build("/personal/FeedbackActivity").greenChannel().navigation()
         assertTrue(host.waitUntil { host.top is FeedbackActivity })
-        host.recreate()
-        assertEquals(1, (host.top as FeedbackActivity).supportFragmentManager.fragments.filterIsInstance<FeedbackFragment>().size)
+        assertEquals(1, recreatedCopiesOf<FeedbackFragment>())
     }
 
     /** Submit needs a contact longer than six characters; the album offers only what is left of three photos. */

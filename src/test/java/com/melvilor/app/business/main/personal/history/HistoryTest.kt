@@ -11,6 +11,7 @@ import com.melvilor.app.business.main.openDoc
 import com.melvilor.app.business.main.openMine
 import com.melvilor.app.business.main.texts
 import com.melvilor.app.business.main.share.ShareDialog
+import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
@@ -77,7 +78,6 @@ class HistoryTest : AppTest() {
     fun aRecreatedHistoryScreenKeepsOneList() {
         logInToTheFeed()
         openMine("btn_history", "rv_history", 0)
-        host.recreate()
-        assertEquals(1, (host.top as HistoryActivity).supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().size)
+        assertEquals(1, recreatedCopiesOf<HistoryFragment>())
     }
 }

@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.melvilor.app.business.main.MainActivity
+import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import com.melvilor.app.testsupport.SmsInbox
 import org.junit.Assert.assertEquals
@@ -102,7 +103,6 @@ class LoginTest : AppTest() {
     fun aRecreatedLoginScreenKeepsOnePage() {
         ARouter.getInstance().build("/personal/LoginActivity").greenChannel().navigation()
         assertTrue(host.waitUntil { host.top is LoginActivity })
-        host.recreate()
-        assertEquals(1, (host.top as LoginActivity).supportFragmentManager.fragments.filterIsInstance<LoginFragment>().size)
+        assertEquals(1, recreatedCopiesOf<LoginFragment>())
     }
 }

@@ -6,6 +6,7 @@ import com.allen.library.SuperTextView
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.blankj.utilcode.util.SPUtils
 import com.melvilor.app.business.main.MainActivity
+import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -45,7 +46,6 @@ class SettingTest : AppTest() {
         logIn()
         ARouter.getInstance().build("/personal/SettingActivity").greenChannel().navigation()
         assertTrue(host.waitUntil { host.top is SettingActivity })
-        host.recreate()
-        assertEquals(1, (host.top as SettingActivity).supportFragmentManager.fragments.filterIsInstance<SettingFragment>().size)
+        assertEquals(1, recreatedCopiesOf<SettingFragment>())
     }
 }

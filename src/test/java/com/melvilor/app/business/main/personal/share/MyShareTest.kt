@@ -7,6 +7,7 @@ import com.melvilor.app.business.main.logInToTheFeed
 import com.melvilor.app.business.main.openDoc
 import com.melvilor.app.business.main.openMine
 import com.melvilor.app.business.main.texts
+import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +40,6 @@ class MyShareTest : AppTest() {
         logIn()
         ARouter.getInstance().build("/personal/MyShareActivity").greenChannel().navigation()
         assertTrue(host.waitUntil { host.top is MyShareActivity })
-        host.recreate()
-        assertEquals(1, (host.top as MyShareActivity).supportFragmentManager.fragments.filterIsInstance<MyShareFragment>().size)
+        assertEquals(1, recreatedCopiesOf<MyShareFragment>())
     }
 }

@@ -12,6 +12,8 @@ import com.melvilor.app.R
 import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.business.main.texts
 import com.melvilor.app.business.main.search.SearchFragment
+import com.melvilor.app.business.main.recreatedCopiesOf
+import com.melvilor.app.business.main.reusedRow
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -55,8 +57,7 @@ class SearchTest : AppTest() {
     fun aRecreatedSearchScreenKeepsOnePage() {
         openMain()
         host.tap("btn_search")
-        host.recreate()
-        assertEquals(1, (host.top as SearchRecommendActivity).supportFragmentManager.fragments.filterIsInstance<SearchRecommendFragment>().size)
+        assertEquals(1, recreatedCopiesOf<SearchRecommendFragment>())
     }
 
     @Test
@@ -120,9 +121,7 @@ class SearchTest : AppTest() {
         val rv = host.find("rv_search") as RecyclerView
         val adapter = rv.adapter as SearchArticlesPagedListAdapter
         adapter.datas += listOf(SearchResultVo(attrs = listOf("a", "b", "c")), SearchResultVo())
-        val h = adapter.createViewHolder(rv, 0)
-        adapter.bindViewHolder(h, adapter.datas.size - 2)
-        adapter.bindViewHolder(h, adapter.datas.size - 1)
+        val h = adapter.reusedRow(rv, 0, adapter.datas.size - 2, adapter.datas.size - 1)
         assertEquals(View.GONE, h.getView<View>(R.id.tv_attrs1).visibility)
     }
 }

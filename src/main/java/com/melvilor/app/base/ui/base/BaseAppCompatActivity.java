@@ -102,18 +102,18 @@ public class BaseAppCompatActivity extends AppCompatActivity implements PromptDe
 
     @Override
     public void showLoadingViewForLoading(Object data) {
-        // Style 0 marks loading, 1 empty and 2 error. LoadingView.show decides how each is drawn.
-        showLoadingView(0, data);
+        // LoadingView.show decides how each status is drawn.
+        showLoadingView(LoadingView.LOADING_STATUS_LOADING, data);
     }
 
     @Override
     public void showLoadingViewForError(Object data) {
-        showLoadingView(2, data);
+        showLoadingView(LoadingView.LOADING_STATUS_ERROR, data);
     }
 
     @Override
     public void showLoadingViewForEmpty(Object data) {
-        showLoadingView(1, data);
+        showLoadingView(LoadingView.LOADING_STATUS_EMPTY, data);
     }
 
     @Override

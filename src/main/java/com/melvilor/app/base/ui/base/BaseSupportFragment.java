@@ -113,18 +113,17 @@ public class BaseSupportFragment extends Fragment implements PromptDelegate, Rel
 
     @Override
     public void showLoadingViewForLoading(Object data) {
-        // Same style numbers as the activity: 0 loading, 1 empty, 2 error.
-        showLoadingView(0, data);
+        showLoadingView(LoadingView.LOADING_STATUS_LOADING, data);
     }
 
     @Override
     public void showLoadingViewForError(Object data) {
-        showLoadingView(2, data);
+        showLoadingView(LoadingView.LOADING_STATUS_ERROR, data);
     }
 
     @Override
     public void showLoadingViewForEmpty(Object data) {
-        showLoadingView(1, data);
+        showLoadingView(LoadingView.LOADING_STATUS_EMPTY, data);
     }
 
     @Override

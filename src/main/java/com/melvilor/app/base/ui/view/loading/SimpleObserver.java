@@ -20,16 +20,16 @@ public class SimpleObserver<T> implements Observer<Resource<T>> {
         // Any other status code is dropped silently. These codes differ from LoadingView statuses,
         // where 1 is EMPTY and 2 is ERROR.
         switch (tResource.status) {
-            case 1: // success
+            case Resource.STATUS_SUCCESS:
                 onSuccess(tResource);
                 break;
-            case 2: // error
+            case Resource.STATUS_ERROR:
                 onError(tResource);
                 break;
-            case 3: // cancel
+            case Resource.STATUS_CANCEL:
                 onCancel(tResource);
                 break;
-            case 0: // loading
+            case Resource.STATUS_LOADING:
                 onLoading(tResource);
                 break;
         }

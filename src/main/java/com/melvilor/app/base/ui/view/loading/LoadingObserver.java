@@ -22,7 +22,7 @@ public class LoadingObserver<T> extends SimpleObserver<T> {
         this.delegateRef = new WeakReference<>(delegate);
     }
 
-    protected LoadingDelegate getDelegateRef(){
+    protected LoadingDelegate getDelegate(){
         return this.delegateRef.get();
     }
 

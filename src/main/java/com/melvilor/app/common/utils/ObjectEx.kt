@@ -8,5 +8,5 @@ inline fun <reified T> new_(vararg params: Any): T {
     val constructor = T::class.java.getDeclaredConstructor(*classes).apply {
         this.isAccessible = true
     }
-    return constructor.newInstance(*params) as T
+    return constructor.newInstance(*params)
 }

@@ -11,7 +11,6 @@ open class BizException : RuntimeException {
    * passed.
    */
   var code = ""
-    get() = field
 
   /**
    * Takes the detail message and the code from the given error.

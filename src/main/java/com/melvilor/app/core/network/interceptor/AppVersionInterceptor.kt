@@ -16,8 +16,8 @@ class AppVersionInterceptor : Interceptor {
     // The appv and PLATFORM headers are added only when a non-blank version name exists. Otherwise
     // neither header is sent.
     val finalRequest = if (version.isNotBlank()) {
-      val builder = request.newBuilder()
-      builder.addHeader("appv", version)
+      request.newBuilder()
+        .addHeader("appv", version)
         .addHeader("PLATFORM", "android")
         .build()
     } else {

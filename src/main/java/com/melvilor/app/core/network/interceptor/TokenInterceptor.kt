@@ -28,7 +28,6 @@ class TokenInterceptor : Interceptor {
     val token = this.tokenGetter.getToken()
     // When the token is blank, the request goes out with no Authorization header.
     val finalRequest = if (token.isNotBlank()) {
-      val builder = request.newBuilder()
       // For example, type "jwt" and token "abc" give "jwt abc". An empty type sends just "abc".
       val headerToken = if (this.tokenGetter.getTokenType().isEmpty()) {
         this.tokenGetter.getToken()
@@ -37,7 +36,7 @@ class TokenInterceptor : Interceptor {
       }
       // addHeader appends, so any Authorization header already on the request stays alongside this
       // one.
-      builder
+      request.newBuilder()
         .addHeader(
           TokenUtils.AUTHORIZATION,
           headerToken

@@ -43,9 +43,7 @@ object DialogUtils {
                 override fun bindLayout(): Int = R.layout.common_dialog_loading
 
                 override fun initView(dialog: BaseDialogFragment, contentView: View) {
-                    val tv_loading = contentView.findViewById<TextView>(R.id.tv_loading)
-
-                    tv_loading.text = info
+                    contentView.findViewById<TextView>(R.id.tv_loading).text = info
                 }
 
                 override fun setWindowStyle(window: Window) {//  窗口样式
@@ -69,8 +67,7 @@ object DialogUtils {
     ): BaseDialogFragment {
         val topActivity = ActivityUtils.getTopActivity() ?: throw RuntimeException()
 
-        val content = CommonDialogContent()
-        return content.init(
+        return CommonDialogContent().init(
             topActivity as FragmentActivity,
             title, info, Pair<CharSequence, View.OnClickListener>(
                 StringUtils.getString(android.R.string.ok), View.OnClickListener {

@@ -9,8 +9,8 @@ interface ListItemSelectedComponent {
     fun addSelectedPosition(position: Int) {
 
         // add returns false for a position already selected, so listeners hear only real changes.
-        val op = selectedItemPositions.add(position)
-        if (op)
+        val added = selectedItemPositions.add(position)
+        if (added)
             selectedItemChangedListeners.forEach {
                 it?.onSelectedItemChangedListener(true, position)
             }
@@ -18,8 +18,8 @@ interface ListItemSelectedComponent {
 
     fun removeSelectedPosition(position: Int) {
         // Removing a position that was never selected fires no callback.
-        val op = selectedItemPositions.remove(position)
-        if (op)
+        val removed = selectedItemPositions.remove(position)
+        if (removed)
             selectedItemChangedListeners.forEach {
                 it?.onSelectedItemChangedListener(false, position)
             }
@@ -41,6 +41,6 @@ interface ListItemSelectedComponent {
             override fun onSelectedItemChangedListener(isSelected: Boolean, position: Int) {
                 listener?.invoke(isSelected, position)
             }
-        });
+        })
     }
 }

@@ -31,8 +31,7 @@ class LoadingPrompt() : BasePromptDialog(R.style.PromptDialogStyle) {
         val icon = v.findViewById<ImageView>(R.id.loading_icon)
         val title = v.findViewById<TextView>(R.id.loading_title)
         // The rotation restarts whenever the view is recreated.
-        val mAnimation = AnimationUtils.loadAnimation(v.context, R.anim.loading_rotat)
-        icon.startAnimation(mAnimation)
+        icon.startAnimation(AnimationUtils.loadAnimation(v.context, R.anim.loading_rotat))
         title.text = msg
     }
 

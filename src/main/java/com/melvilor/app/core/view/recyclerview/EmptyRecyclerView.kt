@@ -60,9 +60,9 @@ class EmptyRecyclerView : RecyclerView {
      * views then show the new adapter's state.
      */
     override fun setAdapter(adapter: Adapter<*>?) {
-        val lAdapter = getAdapter()
-        if (lAdapter != null) {
-            lAdapter.unregisterAdapterDataObserver(observer)
+        val oldAdapter = getAdapter()
+        if (oldAdapter != null) {
+            oldAdapter.unregisterAdapterDataObserver(observer)
         }
         if (adapter != null) {
             adapter.registerAdapterDataObserver(observer)

@@ -7,6 +7,6 @@ object ToastUtils {
      * Shows only the throwable's message as a short toast.
      */
     fun throwableHandler(throwable: Throwable) {
-        com.blankj.utilcode.util.ToastUtils.showShort(throwable.message);
+        com.blankj.utilcode.util.ToastUtils.showShort(throwable.message)
     }
 }

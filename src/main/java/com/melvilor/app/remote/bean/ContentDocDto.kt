@@ -6,6 +6,6 @@ package com.melvilor.app.remote.bean
  */
 data class ContentDocDto(var content: String = "",
                          var type: String = "",
-                         var attrs: List<String> = kotlin.collections.ArrayList(),
+                         var attrs: List<String> = ArrayList(),
                          var publishtime: String = "",
                          var collect: Boolean = false) : DocDto()

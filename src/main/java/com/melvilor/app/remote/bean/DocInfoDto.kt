@@ -8,5 +8,5 @@ data class DocInfoDto(var id: String? = null,
                       var url: String = "",
                       var publishtime: String = "",
                       var comment_num: Long = 0,
-                      var attrs: List<String> = kotlin.collections.ArrayList()
+                      var attrs: List<String> = ArrayList()
 )

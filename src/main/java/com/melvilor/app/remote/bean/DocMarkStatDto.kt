@@ -3,7 +3,7 @@ package com.melvilor.app.remote.bean
 class DocMarkStatDto {
 
 
-    var mark_doc_stat: List<Stat> = kotlin.collections.ArrayList()
+    var mark_doc_stat: List<Stat> = ArrayList()
 
     /**
      * Being inner, each Stat holds its enclosing DocMarkStatDto, so it needs one to be created.

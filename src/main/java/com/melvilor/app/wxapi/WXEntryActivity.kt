@@ -20,10 +20,8 @@ class WXEntryActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // The launching intent carries the WeChat result, and finish runs only when the view model
         // calls back.
-        intent.also { receivedIntent ->
-            wechatViewModel.handleIntent(receivedIntent) {
-                finish()
-            }
+        wechatViewModel.handleIntent(intent) {
+            finish()
         }
     }
 
@@ -33,10 +31,8 @@ class WXEntryActivity : AppCompatActivity() {
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        intent.also { receivedIntent ->
-            wechatViewModel.handleIntent(receivedIntent) {
-                finish()
-            }
+        wechatViewModel.handleIntent(intent) {
+            finish()
         }
     }
 }

@@ -23,7 +23,6 @@ class AgreementPolicyActivity : SupportActivity() {
             type = "agreement"
         }
 
-        UserAgreementFragment()
         // A recreated activity keeps the page that its fragment manager restored.
         if ("agreement" == type){
             if (savedInstanceState == null) loadRootFragment(findViewById<FrameLayout>(R.id.frame_main).id, AgreementFragment())
@@ -39,14 +38,14 @@ class AgreementPolicyActivity : SupportActivity() {
     class AgreementFragment : UserAgreementFragment(){
         override fun onBackPressedSupport(): Boolean {
             activity!!.finish()
-            return true;
+            return true
         }
     }
 
     class PolicyFragment : PrivacyPolicyFragment(){
         override fun onBackPressedSupport(): Boolean {
             activity!!.finish()
-            return true;
+            return true
         }
     }
 }

@@ -83,12 +83,12 @@ class AgreementPolicyDialog : BaseDialogFragment(), DialogInterface.OnKeyListene
                     override fun onClick(view: View, content: String) {
                         // These strings must match the entries passed to links(). The "type"
                         // values must match the check in AgreementPolicyActivity.
-                        if (("《用户协议》") == content) {
+                        if ("《用户协议》" == content) {
                             ARouter.getInstance().build("/main/AGREEMENT_POLICY_ACTIVITY")
                                     .withString("type", "agreement")
                                     .greenChannel().navigation()
                         }
-                        if (("《隐私政策》") == content) {
+                        if ("《隐私政策》" == content) {
                             ARouter.getInstance().build("/main/AGREEMENT_POLICY_ACTIVITY")
                                     .withString("type", "policy")
                                     .greenChannel().navigation()

@@ -27,18 +27,17 @@ class StartupActivity : AppCompatActivity() {
         // img_startup_desc is made visible only when the review status is false. A true value
         // leaves the layout's own visibility.
         mainViewModel.reviewLiveData.observe(this, object : Observer<Boolean>{
-            override fun onChanged(it: Boolean) {
-                if (!it){
-                    val img_startup_desc = findViewById<ImageView>(R.id.img_startup_desc)
-                    img_startup_desc.visibility = View.VISIBLE
+            override fun onChanged(inReview: Boolean) {
+                if (!inReview){
+                    findViewById<ImageView>(R.id.img_startup_desc).visibility = View.VISIBLE
                 }
             }
         })
 
 
         startupViewModel.isFirstStartupLiveData.observe(this, object : Observer<Boolean> {
-            override fun onChanged(it: Boolean) {
-                if (it){
+            override fun onChanged(isFirstStartup: Boolean) {
+                if (isFirstStartup){
                     // On first launch the countdown waits for consent. Agreeing starts a zero
                     // countdown, so the main screen opens at once, and clears the first-start
                     // flag.
@@ -60,15 +59,15 @@ class StartupActivity : AppCompatActivity() {
         })
 
         startupViewModel.startupCountdownLiveData.observe(this, object : Observer<Long>{
-            override fun onChanged(it: Long?) {
+            override fun onChanged(secondsLeft: Long?) {
                 // Only a value of exactly 0 opens MainActivity and finishes this screen. Null or
                 // any other tick is just logged.
-                if (it != null && it == 0L) {
+                if (secondsLeft != null && secondsLeft == 0L) {
                     ARouter.getInstance().build("/main/MainActivity")
                             .greenChannel().navigation()
                     finish()
                 }else{
-                    LogUtils.i(it)
+                    LogUtils.i(secondsLeft)
                 }
             }
         })

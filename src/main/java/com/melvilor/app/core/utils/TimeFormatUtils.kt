@@ -18,7 +18,7 @@ object TimeFormatUtils {
     /**
      * Comment and share times: 刚刚, N分钟前, N小时前 (today), 昨天, then the date.
      */
-    fun formatTime1(time: String?): String = format(time) { date, now ->
+    fun formatTimeAgo(time: String?): String = format(time) { date, now ->
         val span = now.time - date.time
         when {
             span < MINUTE -> "刚刚"
@@ -32,7 +32,7 @@ object TimeFormatUtils {
     /**
      * Publish dates: 今天, 昨天, then the date.
      */
-    fun formatTime2(time: String?): String = format(time) { date, now ->
+    fun formatDate(time: String?): String = format(time) { date, now ->
         when (daysBefore(date, now)) {
             0 -> "今天"
             1 -> "昨天"
@@ -43,7 +43,7 @@ object TimeFormatUtils {
     /**
      * Comment times on the detail page: 今天 HH:mm, 昨天 HH:mm, then the date and time.
      */
-    fun formatTime3(time: String?): String = format(time) { date, now ->
+    fun formatDateTime(time: String?): String = format(time) { date, now ->
         when (daysBefore(date, now)) {
             0 -> "今天 " + pattern("HH:mm").format(date)
             1 -> "昨天 " + pattern("HH:mm").format(date)

@@ -65,7 +65,7 @@ class DocCommentPagedListAdapter(context: Context) :
     }
 
     private fun dealTime(h: ViewHolder, t: DocCommentVo, position: Int) {
-        h.setText(R.id.tv_comment_time, TimeFormatUtils.formatTime3(t.comment_time))
+        h.setText(R.id.tv_comment_time, TimeFormatUtils.formatDateTime(t.comment_time))
     }
 
     private fun dealComment(h: ViewHolder, t: DocCommentVo, position: Int) {

@@ -254,7 +254,7 @@ class HotPointPagedListAdapter(context: Context) :
          */
         val tvAttrs = holder.getView<TextView>(R.id.tv_attrs4)
             .apply {
-                text = TimeFormatUtils.formatTime2(t.publishtime)
+                text = TimeFormatUtils.formatDate(t.publishtime)
                 setVisibility(View.VISIBLE)
             }
     }

@@ -112,7 +112,7 @@ class ShareDocListAdapter(context: Context) : MultiItemTypeAdapter<ShareDocVo>(c
             }
             // The third slot always shows the formatted publish time, however many attrs exist.
             h.getView<TextView>(R.id.tv_attrs3).apply {
-                text = TimeFormatUtils.formatTime2(t.publishtime)
+                text = TimeFormatUtils.formatDate(t.publishtime)
                 visibility = View.VISIBLE
             }
         }

@@ -54,7 +54,7 @@ class SquarePagedListAdapter(mContext: Context) :
     }
 
     private  fun dealTime(h:ViewHolder, t:SquareDocVo, position: Int){
-        h.setText(R.id.tv_comment_time,TimeFormatUtils.formatTime1(t.comment_time))
+        h.setText(R.id.tv_comment_time,TimeFormatUtils.formatTimeAgo(t.comment_time))
     }
 
     private  fun dealContent(h:ViewHolder,t:SquareDocVo,position: Int){

@@ -143,7 +143,7 @@ class ChildCommentsView @JvmOverloads constructor(context: Context,attrs : Attri
         spannableString.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         view.tv_comment_content.movementMethod = LinkMovementMethod.getInstance()
         view.tv_comment_content.text = spannableString
-        view.tv_comment_time.text = TimeFormatUtils.formatTime3(self.update_time)
+        view.tv_comment_time.text = TimeFormatUtils.formatDateTime(self.update_time)
         addView(view)
     }
     private fun showChildComment(){

@@ -168,7 +168,7 @@ class MyBookMarkPagedListAdapter(context: Context) :
             }
         }
 
-        tvAttrs3.text = TimeFormatUtils.formatTime2(t.publishtime)
+        tvAttrs3.text = TimeFormatUtils.formatDate(t.publishtime)
         tvAttrs3.visibility = View.VISIBLE
     }
 

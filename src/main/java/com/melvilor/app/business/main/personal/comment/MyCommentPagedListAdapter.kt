@@ -67,7 +67,7 @@ class MyCommentPagedListAdapter(context: Context) :
     }
 
     private fun dealTime(h: ViewHolder, t: CommentDocVo, position: Int) {
-        h.setText(R.id.tv_comment_time, TimeFormatUtils.formatTime1(t.comment_time))
+        h.setText(R.id.tv_comment_time, TimeFormatUtils.formatTimeAgo(t.comment_time))
     }
 
     private fun dealContent(h: ViewHolder, t: CommentDocVo, position: Int) {

@@ -184,7 +184,7 @@ class HistoryPagedListAdapter (context: Context) : MultiItemTypePagedListAdapter
         }
 
         // The fourth label always shows the publish time.
-        tv_attrs4.text = TimeFormatUtils.formatTime2(t.publishtime)
+        tv_attrs4.text = TimeFormatUtils.formatDate(t.publishtime)
         tv_attrs4.visibility = View.VISIBLE
     }
 

@@ -48,7 +48,7 @@ class MySharePagedListAdapter(context: Context) :
 
     private fun dealTime(h: ViewHolder, t: ShareDocVo, position: Int) {
         val time = t.share_time
-        h.setText(R.id.tv_comment_time, TimeFormatUtils.formatTime1(time))
+        h.setText(R.id.tv_comment_time, TimeFormatUtils.formatTimeAgo(time))
     }
 
     private fun dealTitle(h: ViewHolder, t: ShareDocVo, position: Int) {

@@ -123,8 +123,7 @@ class MainRespository : KoinComponent {
         // JSON.parseObject turns this "{}" into an empty MainDocTabsDto, so callers get an object
         // with default fields rather than null before any tabs have been saved. The text must stay
         // in the fastjson form that storageMainTabs writes under the same key.
-        val mainDocTabsDto = JSON.parseObject(mainTabs, MainDocTabsDto::class.java)
-        return mainDocTabsDto
+        return JSON.parseObject(mainTabs, MainDocTabsDto::class.java)
     }
 
     /**
@@ -141,12 +140,11 @@ class MainRespository : KoinComponent {
      * 从本地存储中获取 热点下 tabs list
      */
     fun loadHotPointDocTabs(): HotPointDocTabsDto {
-        val hotPointmainTabs = spUtils.getString("sp_hot_point_tabs", "{}")
+        val hotPointTabs = spUtils.getString("sp_hot_point_tabs", "{}")
         // Same contract as loadMainTabs. With nothing stored, the "{}" default yields an empty
         // HotPointDocTabsDto, and the stored text must match what storageHotPointDocTabs writes
         // under "sp_hot_point_tabs".
-        val hotPointDocTabsDto = JSON.parseObject(hotPointmainTabs, HotPointDocTabsDto::class.java)
-        return hotPointDocTabsDto
+        return JSON.parseObject(hotPointTabs, HotPointDocTabsDto::class.java)
     }
 
     /**

@@ -131,9 +131,9 @@ class HotPointFragment : SupportFragment(), TabCustomViewComponent<DocTabsTypeDt
             false // 禁止左右滑动
         requireView().findViewById<ViewPager2>(R.id.vp_hot_point).adapter =
             ViewPage2Adapter(this).apply {
-                vo.doc_types.forEachIndexed { i, vo ->
+                vo.doc_types.forEachIndexed { i, docType ->
                     addFragment(
-                        vo.doc_type_name,
+                        docType.doc_type_name,
                         HotPointTabFragment().apply { index = i })
                 }
             }

@@ -178,28 +178,28 @@ class HotPointPagedListAdapter(context: Context) :
             conceptList.forEachIndexed { index, s ->
                 when (index) {
                     0 -> {
-                        val tvAttrs = holder.getView<TextView>(R.id.tv_concept1)
+                        holder.getView<TextView>(R.id.tv_concept1)
                             .apply {
                                 text = s
                                 setVisibility(View.VISIBLE)
                             }
                     }
                     1 -> {
-                        val tvAttrs = holder.getView<TextView>(R.id.tv_concept2)
+                        holder.getView<TextView>(R.id.tv_concept2)
                             .apply {
                                 text = s
                                 setVisibility(View.VISIBLE)
                             }
                     }
                     2 -> {
-                        val tvAttrs = holder.getView<TextView>(R.id.tv_concept3)
+                        holder.getView<TextView>(R.id.tv_concept3)
                             .apply {
                                 text = s
                                 setVisibility(View.VISIBLE)
                             }
                     }
                     3 -> {
-                        val tvAttrs = holder.getView<TextView>(R.id.tv_concept4)
+                        holder.getView<TextView>(R.id.tv_concept4)
                             .apply {
                                 text = s
                                 setVisibility(View.VISIBLE)
@@ -226,21 +226,21 @@ class HotPointPagedListAdapter(context: Context) :
         attrList.forEachIndexed { index, s ->
             when (index) {
                 0 -> {
-                    val tvAttrs = holder.getView<TextView>(R.id.tv_attrs1)
+                    holder.getView<TextView>(R.id.tv_attrs1)
                         .apply {
                             text = s
                             setVisibility(View.VISIBLE)
                         }
                 }
                 1 -> {
-                    val tvAttrs = holder.getView<TextView>(R.id.tv_attrs2)
+                    holder.getView<TextView>(R.id.tv_attrs2)
                         .apply {
                             text = s
                             setVisibility(View.VISIBLE)
                         }
                 }
                 2 -> {
-                    val tvAttrs = holder.getView<TextView>(R.id.tv_attrs3)
+                    holder.getView<TextView>(R.id.tv_attrs3)
                         .apply {
                             text = s
                             setVisibility(View.VISIBLE)
@@ -252,7 +252,7 @@ class HotPointPagedListAdapter(context: Context) :
         /**
          * 发布时间
          */
-        val tvAttrs = holder.getView<TextView>(R.id.tv_attrs4)
+        holder.getView<TextView>(R.id.tv_attrs4)
             .apply {
                 text = TimeFormatUtils.formatDate(t.publishtime)
                 setVisibility(View.VISIBLE)

@@ -26,8 +26,7 @@ class HotPointTabViewModel(
      * Does nothing until getDataList has set a listing.
      */
     fun retry() {
-        val listing = dataListingLiveData.value
-        listing?.retry?.invoke()
+        dataListingLiveData.value?.retry?.invoke()
     }
 
     fun refresh() {

@@ -159,7 +159,7 @@ class MyBookMarkFragment : SupportFragment() {
                     okClickListener = (View.OnClickListener {
                         val bookMarkIds = arrayListOf<String>()
                         myBookMarkPagedListAdapter.selectedItemPositions.forEach{
-                            (myBookMarkPagedListAdapter.getItemByPosition(it) as BookMarkDocVo).item_id?.let{
+                            myBookMarkPagedListAdapter.getItemByPosition(it).item_id?.let{
                                 bookMarkIds.add(it)
                             }
                         }

@@ -5,7 +5,6 @@ import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.melvilor.app.R
-import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 
 @Route(path = AppConstants.MY_COMMENT_ACTIVITY)
@@ -17,7 +16,7 @@ class MyCommentActivity : SupportActivity() {
         val frameMain = findViewById<FrameLayout>(R.id.frame_main)
         // The fragment is the root inside frame_main and holds the comment list; a recreated
         // activity keeps the one that its fragment manager restored.
-        if (savedInstanceState == null) loadRootFragment(frameMain.id, MyCommentFragment() as ISupportFragment)
+        if (savedInstanceState == null) loadRootFragment(frameMain.id, MyCommentFragment())
     }
 
 }

@@ -1,7 +1,6 @@
 package com.melvilor.app.business.main.personal.comment
 
 import android.content.Context
-import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.DiffUtil
 import com.alibaba.android.arouter.launcher.ARouter
@@ -57,8 +56,8 @@ class MyCommentPagedListAdapter(context: Context) :
 
     private fun dealAvatar(h: ViewHolder, t: CommentDocVo, position: Int) {
         val avatar_url = t.avatar_url
-        // img_avatar must be an ImageView in the item layout, or this cast throws.
-        val view = h.getView<View>(R.id.img_avatar) as ImageView
+        // img_avatar must be an ImageView in the item layout, or this throws.
+        val view = h.getView<ImageView>(R.id.img_avatar)
         GlideUtils.loadAvatar(avatar_url, view)
     }
 

@@ -66,7 +66,7 @@ class OpinionFeedbackFragment : SupportFragment() {
             requireView().findViewById<Button>(R.id.btn_commit).setOnClickListener {
                 // The type comes from the selected row, which defaults to index 0. This needs at
                 // least one type in the list.
-                opinionFeedbackModel.commitOpinionFeedback((opinionFeedbackTypeListAdapter.datas[opinionFeedbackTypeListAdapter.selectPostion] as OpinionFeedbackTypeVo).type,
+                opinionFeedbackModel.commitOpinionFeedback(opinionFeedbackTypeListAdapter.datas[opinionFeedbackTypeListAdapter.selectPostion].type,
                     requireView().findViewById<EditText>(R.id.input_feedback_content).text.toString(),
                     requireView().findViewById<EditText>(R.id.input_phone_or_email).text.toString(),feedbackPhotoAdapter.datas)
                 // The dialog is dismissed when the commit result arrives, whether it succeeded or

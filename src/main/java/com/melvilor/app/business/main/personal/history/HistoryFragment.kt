@@ -10,6 +10,9 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.paging.PagedList
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.melvilor.app.R
@@ -59,11 +62,11 @@ class HistoryFragment : SupportFragment() {
         }
 
 
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_history).layoutManager =
-                androidx.recyclerview.widget.LinearLayoutManager(context!!)
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_history).itemAnimator =
-                androidx.recyclerview.widget.DefaultItemAnimator()
-        requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rv_history).adapter =
+        requireView().findViewById<RecyclerView>(R.id.rv_history).layoutManager =
+                LinearLayoutManager(context!!)
+        requireView().findViewById<RecyclerView>(R.id.rv_history).itemAnimator =
+                DefaultItemAnimator()
+        requireView().findViewById<RecyclerView>(R.id.rv_history).adapter =
                 historyPagedListAdapter
 
 

@@ -1,5 +1,6 @@
 package com.melvilor.app.business.main.personal.feedback.opinion
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -123,7 +124,7 @@ class OpinionFeedbackFragment : SupportFragment() {
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (android.app.Activity.RESULT_OK == resultCode) {
+        if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
                 101 -> if (data != null) {
                     // The picked photos are read from the album result under this key.

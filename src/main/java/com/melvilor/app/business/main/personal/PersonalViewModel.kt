@@ -32,10 +32,10 @@ class PersonalViewModel(private val personalRespository: PersonalRespository) :
 
 
     init {
-        getDisposables().add(loginSuccessObservable.subscribe {
+        disposables.add(loginSuccessObservable.subscribe {
             userInfoLiveData.postValue(it)
         })
-        getDisposables().add(logoutSuccessObservable.subscribe {
+        disposables.add(logoutSuccessObservable.subscribe {
             userInfoLiveData.postValue(null)
             //清除成绩
             docMarkStatLiveData.postValue(null)
@@ -48,7 +48,7 @@ class PersonalViewModel(private val personalRespository: PersonalRespository) :
         // RxBus.
         RxBus.get().removeObservable("RX_LOGIN_SUCCESS", loginSuccessObservable)
         RxBus.get().removeObservable("RX_LOGOUT_SUCCESS", logoutSuccessObservable)
-        getDisposables().clear()
+        disposables.clear()
     }
 
 
@@ -66,7 +66,7 @@ class PersonalViewModel(private val personalRespository: PersonalRespository) :
     }
 
     fun getUserInfo() {
-        getDisposables().add(personalRespository.getUserInfo().subscribe({
+        disposables.add(personalRespository.getUserInfo().subscribe({
             // Stored first so a later loadUserInfo reads the fetched user. On failure it only logs
             // and leaves the LiveData unchanged.
             personalRespository.storageUserInfo(it.user_info)
@@ -77,7 +77,7 @@ class PersonalViewModel(private val personalRespository: PersonalRespository) :
     }
 
     fun getDocMarkStat() {
-        getDisposables().add(personalRespository.getDocMarkStat().subscribe({
+        disposables.add(personalRespository.getDocMarkStat().subscribe({
             val docMarkStatVo = DocMarkStatVo()
             docMarkStatVo.fromDto(it)
             docMarkStatLiveData.postValue(docMarkStatVo)

@@ -31,7 +31,7 @@ class SquareDataSource: AbstractListDataSource<SquareDocVo>(),KoinComponent {
     override var errorMessage: MutableLiveData<Throwable> = MutableLiveData()
 
     override fun executorRetry(executor: () -> Any) {
-        AppExecutors.NETWORK.getExecutor().execute {
+        AppExecutors.NETWORK.executor.execute {
             executor()
         }
     }

@@ -61,7 +61,7 @@ class HistoryViewModel (private val personalRespository: PersonalRespository) : 
         // Success posts true, so this can complete on any thread. Failures go to the dialog
         // handler and leave deleteDocHistoryLiveData unchanged.
         personalRespository.deleteDocHistory(persistenceIds)
-            .subscribe({ this@HistoryViewModel.deleteDocHistoryLiveData.postValue(true)},
+            .subscribe({ deleteDocHistoryLiveData.postValue(true)},
                 { throwable -> DialogUtils.throwableHandler(throwable)})
             .also { disposables.add(it) }
     }

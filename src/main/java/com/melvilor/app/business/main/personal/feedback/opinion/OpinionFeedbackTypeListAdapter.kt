@@ -25,7 +25,7 @@ class OpinionFeedbackTypeListAdapter(
         holder.setVisible(R.id.img_select, selectPostion == position)
         // The listener is set again on every bind. It reads the clicked position, not the bound
         // one, so it works whichever row set it.
-        this@OpinionFeedbackTypeListAdapter.setOnItemClickListener(object :
+        setOnItemClickListener(object :
             MultiItemTypeAdapter.OnItemClickListener {
             override fun onItemLongClick(
                 view: View?,
@@ -36,7 +36,7 @@ class OpinionFeedbackTypeListAdapter(
             }
 
             override fun onItemClick(view: View, holder: RecyclerView.ViewHolder, position: Int) {
-                this@OpinionFeedbackTypeListAdapter.selectPostion = position
+                selectPostion = position
                 selectChangedListener?.invoke(datas[position], position)
                 // A full refresh is needed because both the old and new rows change their tick.
                 notifyDataSetChanged()

@@ -12,7 +12,7 @@ data class OpinionFeedbackTypeVo(
      * type takes the DTO's value; type_name takes its text, which the list shows.
      */
     override fun fromDto(dto: FeedbackCategoryInfoDto) {
-        this@OpinionFeedbackTypeVo.type = dto.value
-        this@OpinionFeedbackTypeVo.type_name = dto.text
+        this.type = dto.value
+        this.type_name = dto.text
     }
 }

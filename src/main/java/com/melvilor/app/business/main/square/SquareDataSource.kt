@@ -46,7 +46,7 @@ class SquareDataSource: AbstractListDataSource<SquareDocVo>(),KoinComponent {
     ) {
         // The first load always asks for page 1; later pages come from the keys passed to the
         // callback.
-        LogUtils.i( "page:" + 1 + "   size:" + params.requestedLoadSize)
+        LogUtils.i("page:1   size:" + params.requestedLoadSize)
         // postValue is used because these loads and retries can run off the main thread.
         refreshState.postValue(0)
         val disposable = stockpediaApiService.getSquareArticleList(1, params.requestedLoadSize)
@@ -54,8 +54,8 @@ class SquareDataSource: AbstractListDataSource<SquareDocVo>(),KoinComponent {
                 // Set before the emptiness check, so an empty first page ends with refreshState 2
                 // rather than 1.
                 refreshState.postValue(1)
-                val docs = it.docs.map {it2 ->
-                    SquareDocVo().apply { fromDto(it2) }
+                val docs = it.docs.map {dto ->
+                    SquareDocVo().apply { fromDto(dto) }
                 }
                 if (!docs.isEmpty()) {
                     // Next key 2 makes the first loadAfter request page 2.
@@ -87,8 +87,8 @@ class SquareDataSource: AbstractListDataSource<SquareDocVo>(),KoinComponent {
         loadingState.postValue(0)
         val disposable = stockpediaApiService.getSquareArticleList(params.key, params.requestedLoadSize)
             .subscribe({
-                val docs = it.docs.map {it2 ->
-                    SquareDocVo().apply { fromDto(it2) }
+                val docs = it.docs.map {dto ->
+                    SquareDocVo().apply { fromDto(dto) }
                 }
                 if (!docs.isEmpty()) {
                     // Page numbers step by one, e.g. key 3 gives next key 4.

@@ -80,15 +80,15 @@ class DeletePromptDialog : BaseDialogFragment(), DialogInterface.OnKeyListener {
     }
 
     override fun onKey(dialog: DialogInterface?, keyCode: Int, event: KeyEvent?) : Boolean{
-        var isHappen = false
+        var handled = false
         // Only the back key is consumed, and it dismisses the dialog. Other keys return false and
         // get default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            isHappen = true
+            handled = true
             dismissDialog()
         }
 
-        return isHappen
+        return handled
     }
 
 }

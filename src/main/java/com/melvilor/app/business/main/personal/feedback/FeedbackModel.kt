@@ -36,7 +36,7 @@ class FeedbackModel(private val personalRespository: PersonalRespository) : View
                     // Each category DTO becomes one FeedbackTypeVo, in server order; an empty
                     // category list still posts a FeedbackVo.
                     FeedbackVo().also { vo ->
-                        vo.feedbackTypeList.addAll(it.feedback_category_info.map { FeedbackTypeVo().also { vo -> vo.fromDto(it) } })
+                        vo.feedbackTypeList.addAll(it.feedback_category_info.map { FeedbackTypeVo().also { typeVo -> typeVo.fromDto(it) } })
                         feedbackLiveData.postValue(vo)
                     }
                 }, {

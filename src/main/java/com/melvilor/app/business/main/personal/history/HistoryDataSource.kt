@@ -40,7 +40,7 @@ class HistoryDataSource : AbstractListDataSource<HistoryDocVo>(), KoinComponent 
         //首次加载（默认从第一页开始，你也可以设置成你想要的页码）
         //params.requestedLoadSize 即每页要加载的数量
 
-        LogUtils.i("page:${1}   size:${params.requestedLoadSize}")
+        LogUtils.i("page:1   size:${params.requestedLoadSize}")
         // State codes: 0 loading, 1 loaded, 2 no data, -1 failed; loadingState uses the same
         // codes.
         refreshState.postValue(0)

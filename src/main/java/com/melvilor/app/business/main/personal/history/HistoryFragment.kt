@@ -41,9 +41,7 @@ class HistoryFragment : SupportFragment() {
 
         // A missing extra becomes an empty string, so actionSource is never null and the
         // "doc_detail" checks below are simply false.
-        actionSource = activity!!.intent.getStringExtra("action_source")?.let {
-            it
-        } ?: ""
+        actionSource = activity!!.intent.getStringExtra("action_source") ?: ""
 
 
         historyPagedListAdapter = HistoryPagedListAdapter(context!!)

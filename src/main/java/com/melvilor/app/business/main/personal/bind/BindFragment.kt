@@ -12,6 +12,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.melvilor.app.R
 import com.melvilor.app.business.wechat.WechatRespDto
 import com.melvilor.app.business.wechat.WechatViewModel
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import me.yokeyword.fragmentation.SupportFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -112,15 +113,15 @@ class BindFragment : SupportFragment() {
         wechatViewModel.wechatLoginLiveData.observe(viewLifecycleOwner, object : Observer<WechatRespDto> {
             override fun onChanged(resp: WechatRespDto) {
                 when (resp.errorCode) {
-                    0 -> {
+                    BaseResp.ErrCode.ERR_OK -> {
                         // errorCode 0 means success, and the returned auth code is handed to
                         // bindWechat. The outcome then arrives on bindWechatLiveData.
                         bindViewModel.bindWechat(resp.code!!)
                     }
-                    -2 -> {
+                    BaseResp.ErrCode.ERR_USER_CANCEL -> {
                         ToastUtils.showShort("取消微信登录")
                     }
-                    -4 -> {
+                    BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                         ToastUtils.showShort("拒绝微信登录")
                     }
                     else -> {

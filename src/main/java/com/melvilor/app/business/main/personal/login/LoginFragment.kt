@@ -22,6 +22,7 @@ import com.melvilor.app.core.view.CheckedView
 import com.melvilor.app.core.view.dialog.DialogUtils
 import com.melvilor.app.core.view.dialog.loading.LoadingDialogComponent
 import com.lijiankun24.shadowlayout.ShadowLayout
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import me.yokeyword.fragmentation.SupportFragment
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -49,20 +50,19 @@ class LoginFragment : SupportFragment(), LoadingDialogComponent {
             }
         })
         wechatViewModel.wechatLoginLiveData.observe(viewLifecycleOwner, Observer {
-            val errorCode = it.errorCode
             // WeChat response codes: 0 ok, -2 user cancelled, -4 auth denied
-            when (errorCode) {
-                0 -> {
+            when (it.errorCode) {
+                BaseResp.ErrCode.ERR_OK -> {
                     LogUtils.d("Wechat Code: ${it.code}")
                     // Only the success code forwards the WeChat code, and the loading dialog shows
                     // only for that case.
                     loginViewModel.wechatLogin(it.code!!)
                     showLoadingDialog(childFragmentManager, "WECHAR_LOGIN")
                 }
-                -2 -> {
+                BaseResp.ErrCode.ERR_USER_CANCEL -> {
                     ToastUtils.showShort("取消微信登录")
                 }
-                -4 -> {
+                BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                     ToastUtils.showShort("拒绝微信登录")
                 }
                 else -> {

@@ -8,8 +8,6 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 
-import androidx.lifecycle.ViewModelStoreOwner
-
 import com.melvilor.app.R
 
 import me.yokeyword.fragmentation.SupportFragment
@@ -20,8 +18,7 @@ class PhoneBindInfoFragment : SupportFragment() {
   /**
    * Scoped to the activity, so it sees bind info loaded by other screens in the same activity.
    */
-  private val bindViewModel: BindViewModel by sharedViewModel<BindViewModel>(
-  )
+  private val bindViewModel: BindViewModel by sharedViewModel()
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
     return inflater.inflate(R.layout.fragment_phone_bind_info, container, false)
@@ -35,7 +32,7 @@ class PhoneBindInfoFragment : SupportFragment() {
         "已绑定手机号码: ${bindViewModel.userBindInfoLiveData.value?.phone_name}"
 
 
-    ////解绑 手机号码
+    //解绑 手机号码
     requireView().findViewById<Button>(R.id.btn_changed_phone).setOnClickListener {
       start(PhoneUnbindFragment())
     }

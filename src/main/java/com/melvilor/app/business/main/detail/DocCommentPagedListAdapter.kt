@@ -52,7 +52,7 @@ class DocCommentPagedListAdapter(context: Context) :
     }
 
     private fun dealAvatar(h: ViewHolder, t: DocCommentVo, position: Int) {
-        val avatar = h.getView<View>(R.id.img_avatar) as ImageView
+        val avatar = h.getView<ImageView>(R.id.img_avatar)
         GlideUtils.loadAvatar(t.avatar_url, avatar)
     }
 

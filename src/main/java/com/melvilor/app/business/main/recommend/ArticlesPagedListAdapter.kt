@@ -193,10 +193,10 @@ class ArticlesPagedListAdapter(context: Context) :
         val attrList = mutableListOf<String>()
         attrList.addAll(t.attrs)
         t.comment_count?.let {
-            attrList.add(formatCount(it.toLong()) + "评论")
+            attrList.add(formatCount(it) + "评论")
         }
         t.share_count?.let {
-            attrList.add(formatCount(it.toLong()) + "分享")
+            attrList.add(formatCount(it) + "分享")
         }
 
         val type = getItemViewType(position)

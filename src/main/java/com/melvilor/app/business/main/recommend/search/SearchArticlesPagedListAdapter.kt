@@ -80,7 +80,7 @@ class SearchArticlesPagedListAdapter(context: Context, datas: List<SearchResultV
         content = content.replace("</em>", "")
         Linker.Builder()
             .content(content)
-            .textView(holder.getView(R.id.tv_content) as TextView)
+            .textView(holder.getView<TextView>(R.id.tv_content))
             .links(keyword)
             .linkColor(ContextCompat.getColor(mContext, R.color.colorPrimary))
             .apply()

@@ -5,7 +5,6 @@ import com.melvilor.app.core.AppConstants
 import android.os.Bundle
 import android.widget.FrameLayout
 import com.melvilor.app.R
-import me.yokeyword.fragmentation.ISupportFragment
 import me.yokeyword.fragmentation.SupportActivity
 
 @Route(path = AppConstants.SEARCH_RECOMMEND_ACTIVITY)
@@ -19,7 +18,7 @@ class SearchRecommendActivity : SupportActivity() {
         // the root fragment in frame_main. A recreated activity keeps the one that its fragment
         // manager restored.
         if (savedInstanceState == null) findViewById<FrameLayout>(R.id.frame_main).let {
-            loadRootFragment(it.id, SearchRecommendFragment() as ISupportFragment)
+            loadRootFragment(it.id, SearchRecommendFragment())
         }
     }
 }

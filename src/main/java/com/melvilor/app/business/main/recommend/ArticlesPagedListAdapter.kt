@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
+import com.blankj.utilcode.constant.TimeConstants
 import com.blankj.utilcode.util.TimeUtils
 import com.melvilor.app.R
 import com.melvilor.app.common.ui.adapter.MultiItemTypePagedListAdapter
@@ -261,13 +262,13 @@ class ArticlesPagedListAdapter(context: Context) :
         if (time.isNullOrEmpty()) {
             return ""
         }
-        // span measured in days (unit of 86400000 ms)
-        val s = TimeUtils.getTimeSpanByNow(time, sdf, 86400000)
+        // span measured in days
+        val span = TimeUtils.getTimeSpanByNow(time, sdf, TimeConstants.DAY)
         // publishtime is parsed as a date at midnight, so the span is zero or negative. Above -1
         // means today and above -2 means yesterday.
-        return if (s > -1) {
+        return if (span > -1) {
             "今天"
-        } else if (s > -2) {
+        } else if (span > -2) {
             "昨天"
         } else  {
             sdf.format(sdf.parse(time));

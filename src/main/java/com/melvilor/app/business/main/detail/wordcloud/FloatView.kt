@@ -13,12 +13,12 @@ interface FloatView {
     /**
      * 记录触点的位置
      *
-     * @param rowX 触点X坐标
-     * @param rowY 触点Y坐标
+     * @param rawX 触点X坐标
+     * @param rawY 触点Y坐标
      */
-    fun floatViewMarkPosition(rowX: Int, rowY: Int) {
-        floatViewLastX = rowX
-        floatViewLastY = rowY
+    fun floatViewMarkPosition(rawX: Int, rawY: Int) {
+        floatViewLastX = rawX
+        floatViewLastY = rawY
     }
 
     /**
@@ -62,43 +62,43 @@ interface FloatView {
     /**
      * 记录ACTION_DOWN时触点的位置，用判定是点击事件还是滑动事件
      *
-     * @param rowX 触点X坐标
-     * @param rowY 触点Y坐标
+     * @param rawX 触点X坐标
+     * @param rawY 触点Y坐标
      */
-    fun floatViewMarkDownPosition(rowX: Int, rowY: Int) {
-        markLastDownX = rowX
-        markLastDownY = rowY
+    fun floatViewMarkDownPosition(rawX: Int, rawY: Int) {
+        markLastDownX = rawX
+        markLastDownY = rawY
     }
 
     /**
      * 移动触点时，按照移动的距离移动控件到新位置
      *
-     * @param rowX 触点X坐标
-     * @param rowY 触点Y坐标
+     * @param rawX 触点X坐标
+     * @param rawY 触点Y坐标
      */
-    fun floatViewToPosition(rowX: Int, rowY: Int) {
+    fun floatViewToPosition(rawX: Int, rawY: Int) {
         // The delta is measured from the previous event, not from the down point, so each move
         // adds only its own step. Example: last x 100, now 112 shifts the view 12 px right.
-        val dX: Int = rowX - floatViewLastX
-        val dY: Int = rowY - floatViewLastY
+        val dX: Int = rawX - floatViewLastX
+        val dY: Int = rawY - floatViewLastY
         val l = floatViewLeft() + dX
         val r = floatViewRight() + dX
         val t = floatViewTop() + dY
         val b = floatViewBottom() + dY
         floatViewLayout(l, t, r, b)
         // 标记当前位置，为下次动作比较
-        floatViewMarkPosition(rowX, rowY)
+        floatViewMarkPosition(rawX, rawY)
     }
 
     /**
      * 移动触点后抬起，此时将控件移动贴近屏幕边缘
      *
-     * @param rowX 触点X坐标
-     * @param rowY 触点Y坐标
+     * @param rawX 触点X坐标
+     * @param rawY 触点Y坐标
      */
-    fun floatViewToSlide(rowX: Int, rowY: Int) {
-        val dX = rowX - floatViewLastX
-        val dY = rowY - floatViewLastY
+    fun floatViewToSlide(rawX: Int, rawY: Int) {
+        val dX = rawX - floatViewLastX
+        val dY = rawY - floatViewLastY
         val l: Int
         val r: Int
         val t: Int
@@ -117,25 +117,25 @@ interface FloatView {
         //告知控件 执行自身数据变化
         floatViewLayout(l, t, r, b)
         // 标记当前位置，为下次动作比较
-        floatViewMarkPosition(rowX, rowY)
+        floatViewMarkPosition(rawX, rawY)
     }
 
     /**
      * 判定是否是拖动还是点击事件
      *
-     * @param rowX 触点X坐标
-     * @param rowY 触点Y坐标
+     * @param rawX 触点X坐标
+     * @param rawY 触点Y坐标
      * @param offset 允许移动的最小值
      * @return true-拖动，false-点击
      */
-    fun isMove(rowX: Int, rowY: Int, offset: Int): Boolean {
+    fun isMove(rawX: Int, rawY: Int, offset: Int): Boolean {
         // This is the straight-line distance from the down point, and it must strictly exceed
         // offset. Example: dx 3 and dy 4 give 5, which is not over 5, so it counts as a click.
         return Math.sqrt(
             Math.pow(
-                (rowX - markLastDownX).toDouble(),
+                (rawX - markLastDownX).toDouble(),
                 2.0
-            ) + Math.pow((rowY - markLastDownY).toDouble(), 2.0)
+            ) + Math.pow((rawY - markLastDownY).toDouble(), 2.0)
         ) > offset
     }
 }

@@ -51,23 +51,23 @@ class WordCloudButtonView: AppCompatImageView,FloatView {
         val action = event.action
         // Raw screen coordinates keep the deltas stable while the view itself moves. View-local
         // coordinates would shift with it.
-        val rowX = event.rawX.toInt()
-        val rowY = event.rawY.toInt()
+        val rawX = event.rawX.toInt()
+        val rawY = event.rawY.toInt()
         when (action) {
             MotionEvent.ACTION_DOWN -> {
                 // Stops the parent from taking over the gesture after the finger goes down.
                 parent.requestDisallowInterceptTouchEvent(true)
-                floatViewMarkPosition(rowX, rowY) //标记手指所在的X坐标和Y坐标
-                floatViewMarkDownPosition(rowX, rowY) //保存ACTION_DOWN事件发生时的触点的坐标
+                floatViewMarkPosition(rawX, rawY) //标记手指所在的X坐标和Y坐标
+                floatViewMarkDownPosition(rawX, rawY) //保存ACTION_DOWN事件发生时的触点的坐标
             }
 
             MotionEvent.ACTION_MOVE ->
-                floatViewToPosition(rowX, rowY)
+                floatViewToPosition(rawX, rawY)
 
             MotionEvent.ACTION_UP -> {
                 // Snapping runs on every up, including taps.
-                floatViewToSlide(rowX, rowY)
-                if(!isMove(rowX, rowY, 5)){
+                floatViewToSlide(rawX, rawY)
+                if(!isMove(rawX, rawY, 5)){
                     //如果按下和抬起时距离小于制定距离，则认定为点击事件
                     performClick()
                     return false

@@ -11,9 +11,9 @@ interface FloatView {
     var screenWidth: Int
     var screenHeight: Int
 
-    fun floatViewMarkDownPosition(rowX: Int, rowY: Int) {
-        markLastDownX = rowX
-        markLastDownY = rowY
+    fun floatViewMarkDownPosition(rawX: Int, rawY: Int) {
+        markLastDownX = rawX
+        markLastDownY = rawY
     }
 
     /**
@@ -21,38 +21,38 @@ interface FloatView {
      * at (100,100) and up at (103,104) gives a distance of 5, which is not a move when offset is
      * 5.
      */
-    fun isMove(rowX: Int, rowY: Int, offset: Int): Boolean {
-        val moveTo = Math.sqrt((rowX - markLastDownX).toDouble().pow(2.0) + (rowY - markLastDownY).toDouble().pow(2.0))
-        return moveTo > offset
+    fun isMove(rawX: Int, rawY: Int, offset: Int): Boolean {
+        val distance = Math.sqrt((rawX - markLastDownX).toDouble().pow(2.0) + (rawY - markLastDownY).toDouble().pow(2.0))
+        return distance > offset
     }
 
-    fun floatViewMarkPosition(rowX: Int, rowY: Int) {
-        floatViewLastX = rowX
-        floatViewLastY = rowY
+    fun floatViewMarkPosition(rawX: Int, rawY: Int) {
+        floatViewLastX = rawX
+        floatViewLastY = rawY
     }
 
     /**
      * 移动到手指落点
      */
-    fun floatViewToPosition(rowX: Int, rowY: Int) {
+    fun floatViewToPosition(rawX: Int, rawY: Int) {
         // Every edge shifts by the finger delta since the last mark, so the size stays the same.
         // The new mark makes the next delta relative.
-        val mx = rowX - floatViewLastX
-        val my = rowY - floatViewLastY
+        val mx = rawX - floatViewLastX
+        val my = rawY - floatViewLastY
         val left = floatViewLeft() + mx
         val right = floatViewRight() + mx
         val top = floatViewTop() + my
         val bottom = floatViewBottom() + my
         floatViewLayout(left, top, right, bottom)
-        floatViewMarkPosition(rowX, rowY)
+        floatViewMarkPosition(rawX, rawY)
     }
 
     /**
      * 滑动到靠左或靠右
      */
-    fun floatViewToSlide(rowX: Int, rowY: Int) {
-        val mx = rowX - floatViewLastX
-        val my = rowY - floatViewLastY
+    fun floatViewToSlide(rawX: Int, rawY: Int) {
+        val mx = rawX - floatViewLastX
+        val my = rawY - floatViewLastY
         val left: Int
         val right: Int
         // The side is chosen by the left edge against half the screen width, and the width is
@@ -72,7 +72,7 @@ interface FloatView {
         val top = floatViewTop() + my
         val bottom = floatViewBottom() + my
         floatViewLayout(left, top, right, bottom)
-        floatViewMarkPosition(rowX, rowY)
+        floatViewMarkPosition(rawX, rawY)
     }
 
     fun floatViewLayout(left: Int, top: Int, right: Int, bottom: Int)

@@ -62,13 +62,13 @@ class WordCloudButtonView @JvmOverloads constructor(
                 floatViewToPosition(event.rawX.toInt(), event.rawY.toInt())
             }
             MotionEvent.ACTION_UP -> {
-                val mx = event.rawX.toInt()
-                val my = event.rawY.toInt()
+                val rawX = event.rawX.toInt()
+                val rawY = event.rawY.toInt()
                 // Snapping runs on every release, taps included.
-                floatViewToSlide(mx, my)
+                floatViewToSlide(rawX, rawY)
                 // Moving 5 px or less counts as a tap. The event is then reported as unconsumed
                 // after the click.
-                if (!isMove(mx, my, 5)) {
+                if (!isMove(rawX, rawY, 5)) {
                     performClick()
                     return false
                 }

@@ -58,8 +58,8 @@ class WordCloudDialog : BaseDialogFragment(), DialogInterface.OnKeyListener {
         super.onViewCreated(view, savedInstanceState)
         wordCloudTagsAdapter = WordCloudTagsAdapter().apply {
             // A tag click forwards the tag, then closes the dialog.
-            tagOnClickListener = { it, position ->
-                wordCloudTagOnClickListener?.invoke(it)
+            tagOnClickListener = { tag, position ->
+                wordCloudTagOnClickListener?.invoke(tag)
                 dismissDialog()
             }
         }

@@ -32,18 +32,18 @@ class WordCloudTagsAdapter : TagsAdapter() {
 
     override fun getView(context: Context?, position: Int, parent: ViewGroup?): View {
         // A new view is inflated on every call without a parent, so nothing is reused.
-        val inflate = LayoutInflater.from(context).inflate(R.layout.item_list_word_cloud_tag, null, false)
-        val tvTagName = inflate.findViewById<TextView>(R.id.tv_tag_name)
+        val itemView = LayoutInflater.from(context).inflate(R.layout.item_list_word_cloud_tag, null, false)
+        val tvTagName = itemView.findViewById<TextView>(R.id.tv_tag_name)
         setBackground(tvTagName, position)
         tvTagName.gravity = Gravity.CENTER
         tvTagName.text = datas[position].tag_name
         // The index is read at click time, so datas must still hold that position.
-        inflate.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+        itemView.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
                 tagOnClickListener?.invoke(datas[position], position)
             }
         })
-        return inflate
+        return itemView
     }
 
     override fun getItem(position: Int): Any {

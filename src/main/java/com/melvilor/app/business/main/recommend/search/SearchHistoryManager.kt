@@ -37,8 +37,8 @@ class SearchHistoryManager private constructor(){
         // Going through a LinkedHashSet drops entries equal to vo, so a repeated search replaces the
         // old entry. datas then comes back in search order, the newest last.
         var set = datasSet
-        var op = set.add(vo)
-        if (!op) {
+        var added = set.add(vo)
+        if (!added) {
             set.remove(vo)
             set.add(vo)
         }
@@ -74,8 +74,7 @@ class SearchHistoryManager private constructor(){
             saveSearchHistoryData(mutableListOf<SearchHistoryVo>())
             str = CacheDiskStaticUtils.getString(CC_SEARCH_WORD)
         }
-        val list : MutableList<SearchHistoryVo> = JSON.parseArray(str, SearchHistoryVo::class.java)
-        return list
+        return JSON.parseArray(str, SearchHistoryVo::class.java)
     }
 
     /**

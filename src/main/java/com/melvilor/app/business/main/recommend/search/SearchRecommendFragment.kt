@@ -30,7 +30,7 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class SearchRecommendFragment : SupportFragment(),
     TabCustomViewComponent<DocTabsTypeDto> {
 
-    private var selectPostion: Int = 0
+    private var selectPosition: Int = 0
     /**
      * Scoped to the activity, so every fragment in the same activity that uses this view model
      * shares its LiveData.
@@ -53,7 +53,7 @@ class SearchRecommendFragment : SupportFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         searchRecommendViewModel.searchKeywordLiveData.observe(viewLifecycleOwner, Observer {
-            searchRecommendViewModel.init(selectPostion, it.keyword)
+            searchRecommendViewModel.init(selectPosition, it.keyword)
         })
         searchRecommendViewModel.searchMainTabsLiveData.observe(viewLifecycleOwner, Observer { vo ->
             requireView().findViewById<ViewPager2>(R.id.vp_recommend).apply {
@@ -121,7 +121,7 @@ class SearchRecommendFragment : SupportFragment(),
         }
         requireView().findViewById<TextView>(R.id.btn_search).setOnClickListener {
             // Remember the current tab before leaving for the search page.
-            selectPostion =
+            selectPosition =
                 requireView().findViewById<TabLayout>(R.id.tab_recommend).selectedTabPosition
             searchFragment.apply {
                 // Opened from this button, cancel goes back instead. This replaces the finish
@@ -156,7 +156,7 @@ class SearchRecommendFragment : SupportFragment(),
                 }
             }.showDialog()
         }
-        selectPostion = activity!!.intent.getIntExtra("position", 0)
+        selectPosition = activity!!.intent.getIntExtra("position", 0)
     }
 
     override fun onLazyInitView(savedInstanceState: Bundle?) {

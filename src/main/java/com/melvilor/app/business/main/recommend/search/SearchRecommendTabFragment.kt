@@ -111,7 +111,7 @@ class SearchRecommendTabFragment : Fragment(), LoadLazyComponent, TabCustomViewC
             //标签页
             requireView().vp_tag.isUserInputEnabled = false
             // A new adapter is built on every emission and replaces the previous tag pages.
-            val viewPage2Adapter_tag = ViewPage2Adapter(this)
+            val tagPagerAdapter = ViewPage2Adapter(this)
             it.tag_agg_stat.forEachIndexed {position, vo ->
                 val name = vo.name
                 val fragment = SearchTagFragment().also {fragment ->
@@ -121,11 +121,11 @@ class SearchRecommendTabFragment : Fragment(), LoadLazyComponent, TabCustomViewC
                         fragment.tagAggDto.add(tagVo)
                     }
                 }
-                viewPage2Adapter_tag.addFragment(name,fragment)
+                tagPagerAdapter.addFragment(name,fragment)
             }
             // The cast below relies on the first child of ViewPager2 being its inner RecyclerView,
             // which exists once the view is created.
-            requireView().vp_tag.adapter = viewPage2Adapter_tag
+            requireView().vp_tag.adapter = tagPagerAdapter
 
             //关闭预取并扩大页面缓存
             (requireView().vp_tag.getChildAt(0) as RecyclerView).let {
@@ -228,8 +228,7 @@ class SearchRecommendTabFragment : Fragment(), LoadLazyComponent, TabCustomViewC
     }
 
     override fun updateTabView(tab: TabLayout.Tab, isSelectd: Boolean) {
-        val view = tab.customView
-        view?.also {
+        tab.customView?.also {
             val textView = it.findViewById<TextView>(R.id.tv_tab_name)
             //设置字体样式
             textView?.also {

@@ -97,7 +97,7 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
 
         // These type codes are the same category codes passed to `shareDoc` and matched in the
         // result observer, so they must stay in step.
-        shareTypeDataLists= kotlin.collections.arrayListOf(
+        shareTypeDataLists= arrayListOf(
             ShareTypeVo().apply {
                 type="1"
                 type_name="分享卡片"
@@ -139,10 +139,10 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
 
 
         // Passing a copy means the removals in `showCardShare` never shrink `shareTypeDataLists`.
-        val data_lists = ArrayList<ShareTypeVo>()
-        data_lists.addAll(shareTypeDataLists)
+        val shareTypes = ArrayList<ShareTypeVo>()
+        shareTypes.addAll(shareTypeDataLists)
 
-        shareTypeListAdapter = ShareTypeListAdapter(context!!, data_lists)
+        shareTypeListAdapter = ShareTypeListAdapter(context!!, shareTypes)
         shareTypeListAdapter.cardShareClickListener = {
             // `doc_id!!` throws if any doc has no id.
             shareViewModel.shareDoc(docs.map { it.doc_id!! }, "1")
@@ -154,20 +154,20 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
                 val bitmap_melvilor =
                     BitmapFactory.decodeResource(resources, R.mipmap.ic_melvilor3)
 
-                val content_bytes = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
+                val thumbBytes = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
 
                 bitmap_melvilor.recycle()
 
                 // Captures the card as currently drawn, so it reflects whatever `showCardShare`
                 // last filled in.
-                val bitmap_card_share=ConvertUtils.view2Bitmap(p_card_share)
+                val cardBitmap=ConvertUtils.view2Bitmap(p_card_share)
 
-                val data_bytes= ConvertUtils.bitmap2Bytes(bitmap_card_share, Bitmap.CompressFormat.PNG, 100)
+                val cardBytes= ConvertUtils.bitmap2Bytes(cardBitmap, Bitmap.CompressFormat.PNG, 100)
 
-                bitmap_card_share.recycle()
+                cardBitmap.recycle()
                 // The last argument is false here for type "2" and true for type "3", the only
                 // difference besides the thumbnail resource.
-                wechatViewModel.wechatImageShare(data_bytes,content_bytes,false)
+                wechatViewModel.wechatImageShare(cardBytes,thumbBytes,false)
             }else{
                 shareViewModel.shareDoc(docs.map { it.doc_id!! }, "2")
             }
@@ -178,16 +178,16 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
                 val bitmap_melvilor =
                     BitmapFactory.decodeResource(resources, R.drawable.img_melvilor)
 
-                val content_bytes = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
+                val thumbBytes = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
 
                 bitmap_melvilor.recycle()
 
-                val bitmap_card_share=ConvertUtils.view2Bitmap(p_card_share)
+                val cardBitmap=ConvertUtils.view2Bitmap(p_card_share)
 
-                val data_bytes= ConvertUtils.bitmap2Bytes(bitmap_card_share, Bitmap.CompressFormat.PNG, 100)
+                val cardBytes= ConvertUtils.bitmap2Bytes(cardBitmap, Bitmap.CompressFormat.PNG, 100)
 
-                bitmap_card_share.recycle()
-                wechatViewModel.wechatImageShare(data_bytes,content_bytes,true)
+                cardBitmap.recycle()
+                wechatViewModel.wechatImageShare(cardBytes,thumbBytes,true)
             }else{
                 shareViewModel.shareDoc(docs.map { it.doc_id!! }, "3")
             }
@@ -221,7 +221,7 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
                         val bitmap_melvilor =
                             BitmapFactory.decodeResource(resources, R.mipmap.ic_melvilor3)
 
-                        val thumb_data = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
+                        val thumbData = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
                         bitmap_melvilor.recycle()
 
 
@@ -242,7 +242,7 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
                             it.share_link,
                             docs[0].title,
                             description,
-                            thumb_data,
+                            thumbData,
                             false
                         )
                     }
@@ -251,7 +251,7 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
                     if (docs.isNotEmpty()) {
                         val bitmap_melvilor: Bitmap =
                             BitmapFactory.decodeResource(resources, R.drawable.img_melvilor)
-                        val thumb_data = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
+                        val thumbData = ConvertUtils.bitmap2Bytes(bitmap_melvilor, Bitmap.CompressFormat.PNG, 100)
                         bitmap_melvilor.recycle()
 
                         val description = if (docs.size > 1) {
@@ -268,7 +268,7 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
                             it.share_link,
                             docs[0].title,
                             description,
-                            thumb_data,
+                            thumbData,
                             true
                         )
                     }
@@ -334,24 +334,24 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
 
         //分享卡片 复制链接 不显示
 
-        val remove_indexs = arrayListOf<ShareTypeVo>()
+        val removedTypes = arrayListOf<ShareTypeVo>()
 
         shareTypeListAdapter.run {
             // Matches are collected first and removed after the loop, since removing inside
             // `forEach` would throw ConcurrentModificationException.
             datas.forEach {
                 if (it.type=="1"||it.type=="7") {
-                    remove_indexs.add(it)
+                    removedTypes.add(it)
                 }
             }
 
-            datas.removeAll(remove_indexs)
+            datas.removeAll(removedTypes)
             notifyDataSetChanged()
 
         }
 
 
-        val data_lists=dto.docs.map {
+        val shareDocs=dto.docs.map {
             ShareDocVo().apply {
                 fromDto(it)
             }
@@ -359,19 +359,17 @@ class ShareDialog : BaseDialogFragment(),DialogInterface.OnKeyListener{
 
         // Appends to the list rather than replacing it, so `itemCount` below counts everything
         // already in the adapter.
-        shareDocListAdapter.datas.addAll(data_lists)
+        shareDocListAdapter.datas.addAll(shareDocs)
 
-        val avatar_url=dto.userinfo.avatar_url
-        GlideUtils.loadAvatar(avatar_url,img_avatar)
+        GlideUtils.loadAvatar(dto.userinfo.avatar_url,img_avatar)
 
-        val qrcode=dto.qrcode
-        GlideUtils.loadImage(qrcode,img_qrcode)
+        GlideUtils.loadImage(dto.qrcode,img_qrcode)
 
         tv_nick_name.text=dto.userinfo.nickname
 
         // The total line only appears for more than one doc; for 3 docs it reads
         // "共计3篇，扫描二维码查看完整内容".
-        if(data_lists.size>1){
+        if(shareDocs.size>1){
             tv_share_docs_count.visibility=View.VISIBLE
 
             tv_share_docs_count.text="共计${shareDocListAdapter.itemCount}篇，扫描二维码查看完整内容"

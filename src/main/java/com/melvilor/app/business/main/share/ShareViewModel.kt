@@ -43,11 +43,11 @@ class ShareViewModel(
     fun shareApp(type: String) {
         val disposable=mainRespository.shareApp()
             .subscribe({
-                var shareAppvo=ShareAppVo()
-                shareAppvo.fromDto(it)
+                var shareAppVo=ShareAppVo()
+                shareAppVo.fromDto(it)
                 // The request takes no type, so the caller's type is attached to the result here.
-                shareAppvo.type =type
-                shareAppResultLiveData.postValue(shareAppvo)
+                shareAppVo.type =type
+                shareAppResultLiveData.postValue(shareAppVo)
             },{
                 ToastUtils.throwableHandler(it)
             })

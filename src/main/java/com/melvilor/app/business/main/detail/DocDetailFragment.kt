@@ -107,7 +107,7 @@ class DocDetailFragment : SupportFragment() {
                 }
                 commentDialog.showDialog()
             }
-            deleteClickListener = { itemView, docCommentVo, position ->
+            deleteClickListener = { viewHolder, docCommentVo, position ->
                 docDetailViewModel.deleteComment(docCommentVo.comment_id)
             }
 

@@ -59,7 +59,7 @@ class ChildCommentsView @JvmOverloads constructor(context: Context,attrs : Attri
         clearView()
         disposables.clear()
         cid?.also {
-            val subscribe = stockpediaApiService.getChildrenComment(it)
+            val disposable = stockpediaApiService.getChildrenComment(it)
                 .compose(RxHelper.singleToMain(Schedulers.from(AppExecutors.NETWORK.executor)))
                 .subscribe({
                     // The result is kept so a later tap on the summary can build the full tree
@@ -69,7 +69,7 @@ class ChildCommentsView @JvmOverloads constructor(context: Context,attrs : Attri
                 },{
                     LogUtils.w(it.message)
                 })
-            disposables.add(subscribe)
+            disposables.add(disposable)
         }
     }
     fun clearView(){

@@ -47,11 +47,9 @@ class RecommendFragment : SupportFragment() ,TabCustomViewComponent<DocTabsTypeD
 
             val adapter = ViewPage2Adapter(this@RecommendFragment)
             t.doc_types.forEachIndexed { i,item ->
-                val  doc_type_name = item.doc_type_name
-
                 val recommendTabFragment = RecommendTabFragment()
                 recommendTabFragment.index = i//设置当前是第几个tab
-                adapter.addFragment(doc_type_name, recommendTabFragment)
+                adapter.addFragment(item.doc_type_name, recommendTabFragment)
 
             }
             vp_recommend.adapter = adapter

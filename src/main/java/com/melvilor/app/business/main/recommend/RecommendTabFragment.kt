@@ -122,7 +122,7 @@ class RecommendTabFragment : Fragment(), LoadLazyComponent {
             })
         })
 
-        recommendTabViewModel.collectDocLiveData.observe(viewLifecycleOwner, Observer { it ->
+        recommendTabViewModel.collectDocLiveData.observe(viewLifecycleOwner, Observer {
             if (it.isSuccess) {
                 // The row's flag is toggled and redrawn locally rather than reloading the page.
                 articlesPagedListAdapter.getItemByPosition(it.position!!).apply {

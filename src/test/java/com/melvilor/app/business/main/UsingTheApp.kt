@@ -1,10 +1,12 @@
 package com.melvilor.app.business.main
 
+import android.app.Activity
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertTrue
@@ -27,6 +29,12 @@ fun AppTest.openDoc(row: Int) {
 fun AppTest.waitForDocContent() = assertTrue(host.waitUntil {
     host.top is DocDetailActivity && (host.find("tv_doc_content") as? WebView)?.let { shadowOf(it).lastLoadDataWithBaseURL } != null
 })
+
+/** Opens the screen at router [path], as the app's own links do, and waits until its [A] is on top. */
+inline fun <reified A : Activity> AppTest.openRoute(path: String) {
+    ARouter.getInstance().build(path).greenChannel().navigation()
+    assertTrue(host.waitUntil { host.top is A })
+}
 
 /** Opens an entry of the personal tab and waits until its list shows [rows] rows. */
 fun AppTest.openMine(entry: String, list: String, rows: Int) {

@@ -2,12 +2,12 @@ package com.melvilor.app.business.main.personal.bookmark
 
 import android.widget.Checkable
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.R
 import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.business.main.logInToTheFeed
 import com.melvilor.app.business.main.openMine
 import com.melvilor.app.business.main.texts
+import com.melvilor.app.business.main.openRoute
 import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -87,8 +87,7 @@ class MyBookMarkTest : AppTest() {
     @Test
     fun aRecreatedBookMarkScreenKeepsOnePage() {
         logIn()
-        ARouter.getInstance().build("/personal/MyBookMarkActivity").greenChannel().navigation()
-        assertTrue(host.waitUntil { host.top is MyBookMarkActivity })
+        openRoute<MyBookMarkActivity>("/personal/MyBookMarkActivity")
         assertEquals(1, recreatedCopiesOf<MyBookMarkFragment>())
     }
 }

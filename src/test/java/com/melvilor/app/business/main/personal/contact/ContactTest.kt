@@ -1,7 +1,7 @@
 package com.melvilor.app.business.main.personal.contact
 
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
+import com.melvilor.app.business.main.openRoute
 import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
@@ -24,8 +24,7 @@ class ContactTest : AppTest() {
     @Test
     fun aRecreatedContactScreenKeepsOnePage() {
         logIn()
-        ARouter.getInstance().build("/personal/ContactActivity").greenChannel().navigation()
-        assertTrue(host.waitUntil { host.top is ContactActivity })
+        openRoute<ContactActivity>("/personal/ContactActivity")
         assertEquals(1, recreatedCopiesOf<ContactFragment>())
     }
 }

@@ -7,6 +7,7 @@ import com.huantansheng.easyphotos.AlbumActivity
 import com.melvilor.app.business.main.texts
 import com.melvilor.app.business.main.personal.feedback.opinion.OpinionFeedbackActivity
 import com.melvilor.app.business.main.personal.feedback.opinion.OpinionFeedbackFragment
+import com.melvilor.app.business.main.openRoute
 import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import com.melvilor.stubserver.StubServer
@@ -91,8 +92,7 @@ class FeedbackTest : AppTest() {
         assertTrue(host.waitUntil { host.find("tv_feedback_type") != null })
         assertEquals(listOf("体验问题", "内容问题", "其它问题"), texts("tv_feedback_type"))
         assertEquals(1, (host.top as OpinionFeedbackActivity).supportFragmentManager.fragments.filterIsInstance<OpinionFeedbackFragment>().size)
-        ARouter.getInstance().build("/personal/FeedbackActivity").greenChannel().navigation()
-        assertTrue(host.waitUntil { host.top is FeedbackActivity })
+        openRoute<FeedbackActivity>("/personal/FeedbackActivity")
         assertEquals(1, recreatedCopiesOf<FeedbackFragment>())
     }
 

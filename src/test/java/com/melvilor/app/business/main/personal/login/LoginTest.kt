@@ -4,6 +4,7 @@ import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.SPUtils
 import com.melvilor.app.business.main.MainActivity
+import com.melvilor.app.business.main.openRoute
 import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import com.melvilor.app.testsupport.SmsInbox
@@ -101,8 +102,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun aRecreatedLoginScreenKeepsOnePage() {
-        ARouter.getInstance().build("/personal/LoginActivity").greenChannel().navigation()
-        assertTrue(host.waitUntil { host.top is LoginActivity })
+        openRoute<LoginActivity>("/personal/LoginActivity")
         assertEquals(1, recreatedCopiesOf<LoginFragment>())
     }
 }

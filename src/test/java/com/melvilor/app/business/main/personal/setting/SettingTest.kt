@@ -1,11 +1,11 @@
 package com.melvilor.app.business.main.personal.setting
 
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.allen.library.SuperTextView
 import com.blankj.utilcode.util.CacheDiskStaticUtils
 import com.blankj.utilcode.util.SPUtils
 import com.melvilor.app.business.main.MainActivity
+import com.melvilor.app.business.main.openRoute
 import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
@@ -44,8 +44,7 @@ class SettingTest : AppTest() {
     @Test
     fun aRecreatedSettingScreenKeepsOnePage() {
         logIn()
-        ARouter.getInstance().build("/personal/SettingActivity").greenChannel().navigation()
-        assertTrue(host.waitUntil { host.top is SettingActivity })
+        openRoute<SettingActivity>("/personal/SettingActivity")
         assertEquals(1, recreatedCopiesOf<SettingFragment>())
     }
 }

@@ -1,12 +1,12 @@
 package com.melvilor.app.business.main.personal.share
 
-import com.alibaba.android.arouter.launcher.ARouter
 import com.melvilor.app.R
 import com.melvilor.app.business.main.detail.DocDetailActivity
 import com.melvilor.app.business.main.logInToTheFeed
 import com.melvilor.app.business.main.openDoc
 import com.melvilor.app.business.main.openMine
 import com.melvilor.app.business.main.texts
+import com.melvilor.app.business.main.openRoute
 import com.melvilor.app.business.main.recreatedCopiesOf
 import com.melvilor.app.testsupport.AppTest
 import org.junit.Assert.assertEquals
@@ -38,8 +38,7 @@ class MyShareTest : AppTest() {
     @Test
     fun aRecreatedMyShareScreenKeepsOnePage() {
         logIn()
-        ARouter.getInstance().build("/personal/MyShareActivity").greenChannel().navigation()
-        assertTrue(host.waitUntil { host.top is MyShareActivity })
+        openRoute<MyShareActivity>("/personal/MyShareActivity")
         assertEquals(1, recreatedCopiesOf<MyShareFragment>())
     }
 }

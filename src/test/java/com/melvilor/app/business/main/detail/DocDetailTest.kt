@@ -164,7 +164,8 @@ class DocDetailTest : AppTest() {
     @Test
     fun reboundRowsAndRepliesShowOnlyTheirOwnItem() {
         open("yb1")
-        assertTrue(host.waitUntil { host.find("量化小白等人共2条回复>") != null })
+        // The replies and the related docs come from two requests, in either order.
+        assertTrue(host.waitUntil { host.find("量化小白等人共2条回复>") != null && host.find("rv_doc_recommend") != null })
         // A related-doc row bound to a doc with three attributes, then reused for one with none.
         val rv = host.find("rv_doc_recommend") as RecyclerView
         val adapter = rv.adapter as ArticlesPagedListAdapter

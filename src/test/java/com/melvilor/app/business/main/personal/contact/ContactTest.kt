@@ -15,7 +15,8 @@ class ContactTest : AppTest() {
         openMain()
         host.tap("我的")
         host.tap("联系我们")
-        assertTrue(host.waitUntil { (host.find("tv_email") as? TextView)?.text?.isNotEmpty() == true })
+        // The layout's own label "邮箱：" shows until the server's answer arrives.
+        assertTrue(host.waitUntil { host.find("邮箱：contact@appserver.example") != null })
         assertEquals("邮箱：contact@appserver.example", (host.find("tv_email") as TextView).text.toString())
         assertEquals("公众号： 投资百科助手", (host.find("tv_gzh") as TextView).text.toString())
         assertTrue(host.screen().contains("我们致力于为投资者提供公告、研报、新闻与调研纪要的一站式阅读与检索服务。"))

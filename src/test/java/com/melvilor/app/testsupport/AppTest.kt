@@ -6,11 +6,14 @@ import com.blankj.utilcode.util.SPUtils
 import com.melvilor.stubserver.StubServer
 import com.melvilor.app.business.main.MainActivity
 import com.melvilor.app.business.main.personal.login.LoginActivity
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import retrofit2.Retrofit
 
 /**
  * Base of the job tests: the real Application (from the manifest) against the stand-in server, the
@@ -73,6 +76,10 @@ abstract class AppTest {
 
     @After
     fun closeApp() {
+        // A request still on its way would end in the next test's app, without its user: there a
+        // 401 opens the login screen.
+        val calls = (KoinContextHandler.get().get<Retrofit>().callFactory() as OkHttpClient).dispatcher()
+        host.waitUntil { calls.runningCallsCount() == 0 }
         host.finishAll()
         stopKoin()
         // utilcode keeps each SPUtils (with the preferences of the test's Application) in a static
